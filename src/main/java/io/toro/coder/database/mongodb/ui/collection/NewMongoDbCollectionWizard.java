@@ -182,7 +182,7 @@ public class NewMongoDbCollectionWizard extends AbstractCoderWizard {
 		// and the first segment holds the project.
 		if (selection instanceof ITreeSelection) {
 			if (!selection.isEmpty()) {
-				TreePath path = (TreePath) IterableExtensions.head(Conversions.doWrapArray(((ITreeSelection) selection).getPathsFor(selection.getFirstElement())));
+				TreePath path = (TreePath) IterableExtensions.head((Iterable<?>) Conversions.doWrapArray(((ITreeSelection) selection).getPathsFor(selection.getFirstElement())));
 
 				if (path != null && path.getSegmentCount() >= 3) {
 					if (path.getSegment(2) instanceof Database) {

@@ -1,0 +1,229 @@
+// Stand-in for the IDE's query editor base: a query file in an editor part with a connection, query controls, a Run action and results.
+package io.toro.coder.database.ui.query;
+
+import io.toro.coder.core.inject.CoderServiceUtil;
+import io.toro.coder.integrate.api.IntegrateInstance;
+import io.toro.coder.integrate.api.IntegrateInstanceManager;
+import io.toro.coder.job.MutexSchedulingRule;
+import io.toro.coder.ui.databind.DataBindingContext;
+import io.toro.coder.ui.util.WorkbenchUtil;
+import io.toro.coder.xtend.common.ui.control.Controls;
+import io.toro.martini.database.Database;
+
+import java.io.IOException;
+import java.io.Reader;
+import java.io.Writer;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.eclipse.core.databinding.observable.value.IObservableValue;
+import org.eclipse.core.databinding.observable.value.WritableValue;
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.jobs.ISchedulingRule;
+import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.viewers.ArrayContentProvider;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
+import org.eclipse.ui.IEditorInput;
+import org.eclipse.ui.IEditorSite;
+import org.eclipse.ui.IPathEditorInput;
+import org.eclipse.ui.PartInitException;
+import org.eclipse.ui.part.EditorPart;
+
+public abstract class AbstractQueryEditor<Q extends DatabaseQuery<Q>, T, R> extends EditorPart {
+
+	public static final int PAGE_SIZE = 50;
+
+	protected Q inputQuery;
+
+	protected Q query;
+
+	protected Q lastQuery;
+
+	/**
+	 * The results of the last run.
+	 */
+	protected final IObservableValue<R> page = new WritableValue<>();
+
+	protected Composite partControl;
+
+	protected final ISchedulingRule schedulingRule = new MutexSchedulingRule(this);
+
+	protected final DataBindingContext bindingContext = new DataBindingContext();
+
+	protected IntegrateInstance integrateInstance;
+
+	protected IntegrateInstanceManager integrateInstanceManager;
+
+	protected DatabaseQueryConnectionProvider connectionProvider;
+
+	private Path file;
+
+	private boolean dirty;
+
+	private int pageNumber;
+
+	public abstract String getFileExtension();
+
+	public abstract Class<Q> getQueryClass();
+
+	public abstract Database.Type getDatabaseType();
+
+	public abstract String getResultLabel();
+
+	public abstract String getHelpContextId();
+
+	protected abstract Object createToolBar(Composite parent);
+
+	protected abstract Object createQueryControls(Composite parent);
+
+	public abstract void createResultToolBar(Composite parent);
+
+	public abstract void createResultViewer(Composite parent);
+
+	protected abstract void doQuery(int pageNumber, int pageSize);
+
+	protected abstract void handleInputQueryChanged(Q newQuery);
+
+	@Override
+	public void init(IEditorSite site, IEditorInput input) throws PartInitException {
+		setSite(site);
+		setInput(input);
+		doInit(site, input);
+	}
+
+	/**
+	 * Reads the file into inputQuery and its working copy query, and finds the instance and its
+	 * services.
+	 */
+	protected void doInit(IEditorSite site, IEditorInput input) throws PartInitException {
+		file = ((IPathEditorInput) input).getPath().toFile().toPath();
+		inputQuery = read();
+		query = inputQuery.copy();
+		integrateInstanceManager = CoderServiceUtil.getBundleService(IntegrateInstanceManager.class);
+		connectionProvider = CoderServiceUtil.getBundleService(DatabaseQueryConnectionProvider.class);
+		integrateInstance = WorkbenchUtil.getActiveIntegrateInstance().orElse(integrateInstanceManager.getInstances().get(0));
+		setPartName(file.getFileName().toString());
+	}
+
+	/**
+	 * Reads the file again, e.g. after it changed outside the editor.
+	 */
+	public void reload() throws PartInitException {
+		Q newQuery = read();
+		handleInputQueryChanged(newQuery);
+		inputQuery = newQuery;
+	}
+
+	private Q read() throws PartInitException {
+		try (Reader reader = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
+			return DatabaseQuery.load(getQueryClass(), reader);
+		} catch (IOException e) {
+			throw new PartInitException("Cannot read " + file + ": " + e.getMessage(), e);
+		}
+	}
+
+	@Override
+	public void createPartControl(Composite parent) {
+		partControl = Controls.newComposite(parent, composite -> {
+			Controls.defaultGridLayout(composite, 1);
+			Controls.newComposite(composite, bar -> {
+				Controls.hGrab(Controls.fillHGridData(bar));
+				bar.setLayout(new org.eclipse.swt.layout.RowLayout());
+				Controls.newLabel(bar, "Connection:");
+				Controls.newComboViewer(bar, SWT.READ_ONLY, combo -> {
+					combo.setContentProvider(ArrayContentProvider.getInstance());
+					combo.setInput(connectionProvider.getConnections(integrateInstance.getName(), getDatabaseType()));
+					bindingContext.bind(combo, query.connection());
+				});
+				createToolBar(bar);
+				button(bar, "Run", () -> run(0));
+				button(bar, "Previous", () -> run(Math.max(0, pageNumber - 1)));
+				button(bar, "Next", () -> run(pageNumber + 1));
+			});
+			Controls.grabBoth(Controls.fillGridData((org.eclipse.swt.widgets.Control) createQueryControls(composite)));
+			Controls.newComposite(composite, bar -> {
+				Controls.hGrab(Controls.fillHGridData(bar));
+				bar.setLayout(new org.eclipse.swt.layout.RowLayout());
+				Controls.newLabel(bar, getResultLabel());
+				createResultToolBar(bar);
+			});
+			createResultViewer(composite);
+		});
+		Listener keys = event -> handleKey(event);
+		partControl.getDisplay().addFilter(SWT.KeyDown, keys);
+		partControl.addDisposeListener(event -> event.display.removeFilter(SWT.KeyDown, keys));
+	}
+
+	private void handleKey(Event event) {
+		if (partControl.isDisposed() || !(event.widget instanceof org.eclipse.swt.widgets.Control)
+				|| ((org.eclipse.swt.widgets.Control) event.widget).getShell() != partControl.getShell()) {
+			return;
+		}
+		if ((event.stateMask & SWT.MOD1) != 0 && (event.keyCode == SWT.CR || event.keyCode == SWT.KEYPAD_CR)) {
+			run(0);
+			event.doit = false;
+		} else if ((event.stateMask & SWT.MOD1) != 0 && event.keyCode == 's') {
+			doSave(null);
+			event.doit = false;
+		}
+	}
+
+	private static Button button(Composite parent, String text, Runnable action) {
+		Button button = new Button(parent, SWT.PUSH);
+		button.setText(text);
+		button.addSelectionListener(SelectionListener.widgetSelectedAdapter(event -> action.run()));
+		return button;
+	}
+
+	private void run(int pageNumber) {
+		this.pageNumber = pageNumber;
+		doQuery(pageNumber, PAGE_SIZE);
+	}
+
+	protected void setDirty(boolean dirty) {
+		if (this.dirty != dirty) {
+			this.dirty = dirty;
+			firePropertyChange(PROP_DIRTY);
+		}
+	}
+
+	@Override
+	public boolean isDirty() {
+		return dirty;
+	}
+
+	/**
+	 * Writes the query to the file; it becomes the new input query.
+	 */
+	@Override
+	public void doSave(IProgressMonitor monitor) {
+		try (Writer writer = Files.newBufferedWriter(file, StandardCharsets.UTF_8)) {
+			query.store(writer);
+		} catch (IOException e) {
+			MessageDialog.openError(partControl.getShell(), getPartName(), e.getMessage());
+			return;
+		}
+		inputQuery = query.copy();
+		setDirty(false);
+	}
+
+	@Override
+	public void doSaveAs() {
+	}
+
+	@Override
+	public boolean isSaveAsAllowed() {
+		return false;
+	}
+
+	@Override
+	public void setFocus() {
+		partControl.setFocus();
+	}
+}
