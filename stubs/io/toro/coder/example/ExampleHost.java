@@ -6,6 +6,11 @@ import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 
 import io.toro.coder.core.inject.CoderServiceUtil;
 import io.toro.coder.database.mongodb.ui.IntegrateMongoDbDatabaseSupport;
+import io.toro.coder.database.mongodb.ui.help.MongoDbNavigatorHelpContextProvider;
+import io.toro.coder.database.mongodb.ui.navigator.MongoDatabaseContentProvider;
+import io.toro.coder.database.mongodb.ui.navigator.MongoDatabaseLabelProvider;
+import io.toro.coder.database.mongodb.ui.navigator.MongoDbDatabaseToolTipViewer;
+import io.toro.coder.database.mongodb.ui.navigator.RefreshMongoDatabaseHandler;
 import io.toro.coder.database.ui.IntegrateDatabaseSupport;
 import io.toro.coder.database.ui.query.DatabaseQueryConnectionProvider;
 import io.toro.coder.integrate.api.IntegrateInstance;
@@ -14,15 +19,27 @@ import io.toro.coder.ui.util.WorkbenchUtil;
 import io.toro.martini.database.Database;
 import io.toro.martini.database.MongoDbDatabase;
 
+import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
 import java.util.stream.Collectors;
 
 import org.apache.commons.lang3.exception.ExceptionUtils;
+import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.databinding.observable.Realm;
+import org.eclipse.core.expressions.EvaluationContext;
+import org.eclipse.core.resources.IProject;
 import org.eclipse.jface.databinding.swt.DisplayRealm;
 import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.viewers.DelegatingStyledCellLabelProvider;
+import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.jface.viewers.ITreePathContentProvider;
+import org.eclipse.jface.viewers.LabelProvider;
+import org.eclipse.jface.viewers.StyledString;
+import org.eclipse.jface.viewers.TreePath;
+import org.eclipse.jface.viewers.TreeViewer;
+import org.eclipse.jface.window.ToolTip;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CTabFolder;
 import org.eclipse.swt.custom.SashForm;
@@ -33,7 +50,12 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.ui.ISources;
+import org.eclipse.ui.IWorkbenchPart;
+import org.eclipse.ui.IWorkbenchPartSite;
 
 public class ExampleHost {
 
@@ -63,6 +85,14 @@ public class ExampleHost {
 	Label statusLine;
 
 	Menu commands;
+
+	TreeViewer navigator;
+
+	/** The "Databases" folder of an instance's project. */
+	static final String DATABASES = "Databases";
+
+	/** The id of the IDE's database navigator part. */
+	static final String NAVIGATOR_ID = "io.toro.coder.database.ui.navigator.DatabaseNavigator";
 
 	ExampleHost(Display display, String instanceName) {
 		this.display = display;
@@ -111,11 +141,154 @@ public class ExampleHost {
 		navigatorArea.setLayout(new GridLayout());
 		editorArea = new CTabFolder(sash, SWT.BORDER | SWT.CLOSE);
 		sash.setWeights(1, 2);
+		createNavigator(navigatorArea);
+		Menu navigatorMenu = menu("&Navigator");
+		item(navigatorMenu, "&Refresh\tF5", SWT.F5, this::refresh);
 		statusLine = new Label(shell, SWT.NONE);
 		statusLine.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 		shell.setSize(1100, 750);
 		shell.open();
 		return shell;
+	}
+
+	/**
+	 * The navigator in the IDE's shape: instance project, "Databases" folder, MongoDB connections;
+	 * deeper levels come from the plug-in's providers.
+	 */
+	TreeViewer createNavigator(Composite parent) {
+		navigator = new TreeViewer(parent, SWT.MULTI | SWT.BORDER | SWT.V_SCROLL | SWT.H_SCROLL);
+		navigator.getControl().setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+		MongoDatabaseContentProvider mongoContent = new MongoDatabaseContentProvider();
+		MongoDatabaseLabelProvider mongoLabels = new MongoDatabaseLabelProvider();
+		navigator.setContentProvider(new ITreePathContentProvider() {
+			@Override
+			public Object[] getElements(Object input) {
+				return ((List<?>) input).toArray();
+			}
+
+			@Override
+			public Object[] getChildren(TreePath path) {
+				Object parent = path.getLastSegment();
+				if (parent instanceof IProject) {
+					return new Object[] { DATABASES };
+				}
+				if (parent == DATABASES) {
+					String name = ((IProject) path.getFirstSegment()).getName();
+					return instanceManager.getInstance(name).getDatabases().stream()
+							.filter(it -> it.type() == Database.Type.MONGODB).toArray();
+				}
+				return mongoContent.getChildren(path);
+			}
+
+			@Override
+			public boolean hasChildren(TreePath path) {
+				Object parent = path.getLastSegment();
+				return parent instanceof IProject || parent == DATABASES || mongoContent.hasChildren(path);
+			}
+
+			@Override
+			public TreePath[] getParents(Object element) {
+				return new TreePath[0];
+			}
+		});
+		class Labels extends LabelProvider implements DelegatingStyledCellLabelProvider.IStyledLabelProvider {
+			@Override
+			public StyledString getStyledText(Object element) {
+				if (element instanceof IProject) {
+					return new StyledString(((IProject) element).getName());
+				}
+				if (element instanceof Database) {
+					return new StyledString(((Database<?>) element).name());
+				}
+				return element == DATABASES ? new StyledString(DATABASES) : mongoLabels.getStyledText(element);
+			}
+
+			@Override
+			public org.eclipse.swt.graphics.Image getImage(Object element) {
+				return element instanceof IProject || element instanceof String ? null : mongoLabels.getImage(element);
+			}
+		}
+		navigator.setLabelProvider(new DelegatingStyledCellLabelProvider(new Labels()));
+		navigator.setInput(instanceManager.getInstances().stream().map(it -> project(it.getName())).collect(Collectors.toList()));
+		MongoDbNavigatorHelpContextProvider help = new MongoDbNavigatorHelpContextProvider();
+		navigator.addSelectionChangedListener(event -> {
+			IStructuredSelection selection = event.getStructuredSelection();
+			String context = help.getContextId(selection.getFirstElement(), selection);
+			statusLine.setText(context == null ? "" : "Help: " + context);
+		});
+		MongoDbDatabaseToolTipViewer toolTips = new MongoDbDatabaseToolTipViewer();
+		new ToolTip(navigator.getControl(), ToolTip.NO_RECREATE, false) {
+			@Override
+			protected boolean shouldCreateToolTip(Event event) {
+				return super.shouldCreateToolTip(event) && toolTips.hasToolTip(element(event));
+			}
+
+			@Override
+			protected Composite createToolTipContentArea(Event event, Composite parent) {
+				return toolTips.createToolTipContentArea(element(event), parent);
+			}
+
+			@Override
+			public Object getToolTipArea(Event event) {
+				return element(event);
+			}
+
+			private Object element(Event event) {
+				TreeItem item = navigator.getTree().getItem(new org.eclipse.swt.graphics.Point(event.x, event.y));
+				return item == null ? null : item.getData();
+			}
+		};
+		return navigator;
+	}
+
+	/**
+	 * Runs the plug-in's Refresh handler as the IDE does: with the navigator as the active part and
+	 * its selection.
+	 */
+	void refresh() {
+		EvaluationContext context = new EvaluationContext(null, navigator.getStructuredSelection());
+		context.addVariable(ISources.ACTIVE_PART_NAME, part(NAVIGATOR_ID, navigator));
+		context.addVariable(ISources.ACTIVE_CURRENT_SELECTION_NAME, navigator.getStructuredSelection());
+		try {
+			new RefreshMongoDatabaseHandler().execute(new ExecutionEvent(null, Map.of(), null, context));
+		} catch (org.eclipse.core.commands.ExecutionException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * A workbench part with the given site id that adapts to the viewer.
+	 */
+	public static IWorkbenchPart part(String id, TreeViewer viewer) {
+		IWorkbenchPartSite site = proxy(IWorkbenchPartSite.class, (method, args) -> method.equals("getId") ? id : null);
+		return proxy(IWorkbenchPart.class, (method, args) -> method.equals("getSite") ? site
+				: method.equals("getAdapter") && args[0] == TreeViewer.class ? viewer : null);
+	}
+
+	/**
+	 * An instance's project, which answers its name.
+	 */
+	static IProject project(String name) {
+		return proxy(IProject.class, (method, args) -> method.equals("getName") ? name : null);
+	}
+
+	/**
+	 * A stand-in of the interface that answers the given calls, is equal to itself only, and answers
+	 * null to anything else.
+	 */
+	public static <T> T proxy(Class<T> type, java.util.function.BiFunction<String, Object[], Object> answers) {
+		return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, (self, method, args) -> {
+			switch (method.getName()) {
+			case "equals":
+				return self == args[0];
+			case "hashCode":
+				return System.identityHashCode(self);
+			case "toString":
+				return type.getSimpleName() + " " + answers.apply("getName", args);
+			default:
+				return answers.apply(method.getName(), args);
+			}
+		}));
 	}
 
 	Menu menu(String text) {
