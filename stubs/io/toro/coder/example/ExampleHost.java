@@ -12,6 +12,7 @@ import io.toro.coder.database.mongodb.ui.navigator.MongoDatabaseLabelProvider;
 import io.toro.coder.database.mongodb.ui.navigator.MongoDbDatabaseToolTipViewer;
 import io.toro.coder.database.mongodb.ui.navigator.RefreshMongoDatabaseHandler;
 import io.toro.coder.database.ui.IntegrateDatabaseSupport;
+import io.toro.coder.database.ui.editor.AbstractIntegrateDatabaseEditor;
 import io.toro.coder.database.ui.query.DatabaseQueryConnectionProvider;
 import io.toro.coder.integrate.api.IntegrateInstance;
 import io.toro.coder.integrate.api.IntegrateInstanceManager;
@@ -42,6 +43,7 @@ import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.jface.window.ToolTip;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CTabFolder;
+import org.eclipse.swt.custom.CTabItem;
 import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -144,6 +146,9 @@ public class ExampleHost {
 		createNavigator(navigatorArea);
 		Menu navigatorMenu = menu("&Navigator");
 		item(navigatorMenu, "&Refresh\tF5", SWT.F5, this::refresh);
+		item(navigatorMenu, "&Edit Connection", 0, this::editConnection);
+		item(file, "&Save\tCtrl+S", SWT.MOD1 | 'S', this::save);
+		navigator.addDoubleClickListener(event -> editConnection());
 		statusLine = new Label(shell, SWT.NONE);
 		statusLine.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 		shell.setSize(1100, 750);
@@ -239,6 +244,52 @@ public class ExampleHost {
 			}
 		};
 		return navigator;
+	}
+
+	/**
+	 * Opens the selected connection in the editor whose id its database type's support gives.
+	 */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	void editConnection() {
+		Object selected = navigator.getStructuredSelection().getFirstElement();
+		if (!(selected instanceof Database)) {
+			return;
+		}
+		Database<?> connection = (Database<?>) selected;
+		for (CTabItem open : editorArea.getItems()) {
+			if (open.getData() instanceof AbstractIntegrateDatabaseEditor && open.getText().equals(connection.name())) {
+				editorArea.setSelection(open);
+				return;
+			}
+		}
+		try {
+			String editorId = DATABASE_TYPES.get(connection.type()).getEditorId();
+			AbstractIntegrateDatabaseEditor editor = (AbstractIntegrateDatabaseEditor) Class.forName(editorId)
+					.getConstructor().newInstance();
+			editor.init(instance, (Database) connection);
+			CTabItem tab = new CTabItem(editorArea, SWT.CLOSE);
+			tab.setText(connection.name());
+			tab.setData(editor);
+			tab.setControl(editor.createPartControl(editorArea));
+			editorArea.setSelection(tab);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * Saves the editor of the selected tab.
+	 */
+	void save() {
+		CTabItem tab = editorArea.getSelection();
+		if (tab != null && tab.getData() instanceof AbstractIntegrateDatabaseEditor) {
+			org.eclipse.core.runtime.IStatus status = ((AbstractIntegrateDatabaseEditor<?>) tab.getData()).doSave();
+			if (status.getSeverity() == org.eclipse.core.runtime.IStatus.ERROR) {
+				MessageDialog.openError(shell, "Save", "Not saved: " + status.getMessage());
+			} else {
+				navigator.refresh();
+			}
+		}
 	}
 
 	/**

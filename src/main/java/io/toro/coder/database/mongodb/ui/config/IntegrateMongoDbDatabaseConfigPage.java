@@ -643,7 +643,7 @@ public class IntegrateMongoDbDatabaseConfigPage extends AbstractIntegrateDatabas
       Composite _xblockexpression = null;
       {
         Controls.<Section>hGrab(Controls.<Section>fillGridData(section));
-        section.setToolTipText(MongoDbMessages.serverConfig());
+        section.setToolTipText(MongoDbMessages.socketConfig());
         final Procedure1<Composite> _function_1 = (Composite composite) -> {
           Controls.defaultGridLayout(composite, 2);
           final Procedure1<Label> _function_2 = (Label label) -> {
