@@ -6,6 +6,7 @@ import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 
 import io.toro.coder.core.inject.CoderServiceUtil;
 import io.toro.coder.database.mongodb.ui.IntegrateMongoDbDatabaseSupport;
+import io.toro.coder.database.mongodb.ui.collection.NewMongoDbCollectionWizard;
 import io.toro.coder.database.mongodb.ui.help.MongoDbNavigatorHelpContextProvider;
 import io.toro.coder.database.mongodb.ui.navigator.MongoDatabaseContentProvider;
 import io.toro.coder.database.mongodb.ui.navigator.MongoDatabaseLabelProvider;
@@ -31,6 +32,7 @@ import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.databinding.observable.Realm;
 import org.eclipse.core.expressions.EvaluationContext;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.e4.core.services.events.IEventBroker;
 import org.eclipse.jface.databinding.swt.DisplayRealm;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.DelegatingStyledCellLabelProvider;
@@ -41,6 +43,7 @@ import org.eclipse.jface.viewers.StyledString;
 import org.eclipse.jface.viewers.TreePath;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.jface.window.ToolTip;
+import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CTabFolder;
 import org.eclipse.swt.custom.CTabItem;
@@ -57,6 +60,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.ISources;
 import org.eclipse.ui.IWorkbenchPart;
+import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.IWorkbenchPartSite;
 
 public class ExampleHost {
@@ -93,6 +97,12 @@ public class ExampleHost {
 	/** The "Databases" folder of an instance's project. */
 	static final String DATABASES = "Databases";
 
+	/** The topic of the event that a connection's databases changed. */
+	static final String DATABASE_CHANGED = "coder/integrate/database/changed";
+
+	/** The workbench that the plug-in's wizards are initialised with: it answers its display. */
+	final IWorkbench workbench;
+
 	/** The id of the IDE's database navigator part. */
 	static final String NAVIGATOR_ID = "io.toro.coder.database.ui.navigator.DatabaseNavigator";
 
@@ -103,6 +113,8 @@ public class ExampleHost {
 		WorkbenchUtil.setActiveIntegrateInstance(instance);
 		CoderServiceUtil.register(IntegrateInstanceManager.class, instanceManager);
 		CoderServiceUtil.register(DatabaseQueryConnectionProvider.class, new DatabaseQueryConnectionProvider(instanceManager));
+		CoderServiceUtil.register(IEventBroker.class, proxy(IEventBroker.class, this::deliver));
+		workbench = proxy(IWorkbench.class, (method, args) -> method.equals("getDisplay") ? display : null);
 		MongoDbDatabase connection = (MongoDbDatabase) DATABASE_TYPES.get(Database.Type.MONGODB).newDatabase("MongoDB");
 		instance.putDatabase(connection.toBuilder().status(Database.Status.STARTED).build());
 	}
@@ -147,6 +159,7 @@ public class ExampleHost {
 		Menu navigatorMenu = menu("&Navigator");
 		item(navigatorMenu, "&Refresh\tF5", SWT.F5, this::refresh);
 		item(navigatorMenu, "&Edit Connection", 0, this::editConnection);
+		item(navigatorMenu, "New &Collection...", 0, () -> openWizard(new NewMongoDbCollectionWizard()));
 		item(file, "&Save\tCtrl+S", SWT.MOD1 | 'S', this::save);
 		navigator.addDoubleClickListener(event -> editConnection());
 		statusLine = new Label(shell, SWT.NONE);
@@ -278,6 +291,29 @@ public class ExampleHost {
 	}
 
 	/**
+	 * Opens the wizard, initialised with the workbench and the navigator's selection.
+	 */
+	void openWizard(org.eclipse.ui.INewWizard wizard) {
+		wizard.init(workbench, navigator.getStructuredSelection());
+		new WizardDialog(shell, wizard).open();
+	}
+
+	/**
+	 * The host's event broker: the database-changed event, posted or sent, reloads the navigator.
+	 */
+	Object deliver(String method, Object[] args) {
+		if ((method.equals("post") || method.equals("send")) && DATABASE_CHANGED.equals(args[0])) {
+			display.asyncExec(() -> {
+				if (!navigator.getControl().isDisposed()) {
+					navigator.refresh();
+				}
+			});
+			return true;
+		}
+		return method.startsWith("subscribe") || method.equals("unsubscribe") ? false : null;
+	}
+
+	/**
 	 * Saves the editor of the selected tab.
 	 */
 	void save() {
@@ -319,7 +355,7 @@ public class ExampleHost {
 	/**
 	 * An instance's project, which answers its name.
 	 */
-	static IProject project(String name) {
+	public static IProject project(String name) {
 		return proxy(IProject.class, (method, args) -> method.equals("getName") ? name : null);
 	}
 

@@ -203,24 +203,22 @@ public class DriverMongoDatabaseApi implements MongoDatabaseApi {
 
 	private static com.mongodb.client.model.Collation toDriver(Collation collation) {
 		com.mongodb.client.model.Collation.Builder builder = com.mongodb.client.model.Collation.builder()
-				.locale(collation.locale());
-		if (!"simple".equals(collation.locale())) {
-			builder.caseLevel(collation.caseLevel())
-					.numericOrdering(collation.numericOrdering())
-					.normalization(collation.normalization())
-					.backwards(collation.backwards());
-			if (collation.caseFirst() != null) {
-				builder.collationCaseFirst(com.mongodb.client.model.CollationCaseFirst.fromString(collation.caseFirst().getValue()));
-			}
-			if (collation.strength() != null) {
-				builder.collationStrength(com.mongodb.client.model.CollationStrength.fromInt(collation.strength().getValue()));
-			}
-			if (collation.alternate() != null) {
-				builder.collationAlternate(com.mongodb.client.model.CollationAlternate.fromString(collation.alternate().getValue()));
-			}
-			if (collation.maxVariable() != null) {
-				builder.collationMaxVariable(com.mongodb.client.model.CollationMaxVariable.fromString(collation.maxVariable().getValue()));
-			}
+				.locale(collation.locale())
+				.caseLevel(collation.caseLevel())
+				.numericOrdering(collation.numericOrdering())
+				.normalization(collation.normalization())
+				.backwards(collation.backwards());
+		if (collation.caseFirst() != null) {
+			builder.collationCaseFirst(com.mongodb.client.model.CollationCaseFirst.fromString(collation.caseFirst().getValue()));
+		}
+		if (collation.strength() != null) {
+			builder.collationStrength(com.mongodb.client.model.CollationStrength.fromInt(collation.strength().getValue()));
+		}
+		if (collation.alternate() != null) {
+			builder.collationAlternate(com.mongodb.client.model.CollationAlternate.fromString(collation.alternate().getValue()));
+		}
+		if (collation.maxVariable() != null) {
+			builder.collationMaxVariable(com.mongodb.client.model.CollationMaxVariable.fromString(collation.maxVariable().getValue()));
 		}
 		return builder.build();
 	}

@@ -15,17 +15,25 @@ import io.toro.martini.database.Database;
 import io.toro.martini.database.MongoDbDatabase;
 
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.eclipse.core.databinding.observable.Realm;
 import org.eclipse.jface.databinding.swt.DisplayRealm;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.jface.util.Policy;
+import org.eclipse.jface.util.StatusHandler;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.After;
 import org.junit.Before;
 
 /**
  * An in-memory MongoDB on a free loopback port, one integration instance "test" with the
- * connection "local" to it, the host's services, and a shell.
+ * connection "local" to it, the host's services, a shell, and the errors reported to the user.
  */
 public abstract class MongoTestSupport {
 
@@ -40,6 +48,9 @@ public abstract class MongoTestSupport {
 	protected MongoDbDatabase connection;
 
 	protected Shell shell;
+
+	/** The errors that the jobs reported to the user. */
+	protected final List<IStatus> reported = new ArrayList<>();
 
 	@Before
 	public void startServer() {
@@ -57,6 +68,12 @@ public abstract class MongoTestSupport {
 		CoderServiceUtil.register(DatabaseQueryConnectionProvider.class, new DatabaseQueryConnectionProvider(manager));
 		WorkbenchUtil.setActiveIntegrateInstance(instance);
 		shell = new Shell(display);
+		Policy.setStatusHandler(new StatusHandler() {
+			@Override
+			public void show(IStatus status, String title) {
+				reported.add(status);
+			}
+		});
 	}
 
 	@After
@@ -64,6 +81,25 @@ public abstract class MongoTestSupport {
 		shell.dispose();
 		client.close();
 		server.shutdownNow();
+	}
+
+	/**
+	 * The control right after the label with the given text.
+	 */
+	protected static <T extends Control> T control(Composite root, String label, Class<T> type) {
+		for (Control child : root.getChildren()) {
+			if (child instanceof Label && label.equals(((Label) child).getText())) {
+				Control[] siblings = root.getChildren();
+				return type.cast(siblings[List.of(siblings).indexOf(child) + 1]);
+			}
+			if (child instanceof Composite) {
+				T found = control((Composite) child, label, type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	protected static void inRealm(Runnable test) {
@@ -76,11 +112,12 @@ public abstract class MongoTestSupport {
 	protected static boolean waitUntil(java.util.function.BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 5000;
 		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-			if (!display.readAndDispatch()) {
-				display.timerExec(20, () -> {
-				});
-				display.sleep();
+			while (display.readAndDispatch()) {
+				// the pending events and the posted work run before the condition is checked again
 			}
+			display.timerExec(20, () -> {
+			});
+			display.sleep();
 		}
 		return condition.getAsBoolean();
 	}

@@ -81,7 +81,9 @@ public class NewMongoDbCollectionWizard extends AbstractCoderWizard {
 				.caseFirst(collationPage.getCaseFirst())
 				.caseLevel(collationPage.getCaseLevel())
 				.maxVariable(collationPage.getMaxVariable())
-				.normalization(collationPage.getNormalization());			
+				.normalization(collationPage.getNormalization())
+				.strength(collationPage.getStrength())
+				.numericOrdering(collationPage.getNumericOrdering());			
 		}
 
 		ValidationOptions.Builder validationOptions = ValidationOptions //
@@ -354,8 +356,9 @@ public class NewMongoDbCollectionWizard extends AbstractCoderWizard {
 		
 		String collectionName = page.getCollectionName();
 		
-		// The job's boolean result becomes the wizard's finish result.
-		return (boolean) CoderUIJobBuilder.createJob(MongoDbMessages.creatingCollection(), job -> {
+		// The job's boolean result becomes the wizard's finish result; a failed job has none, and
+		// the wizard stays open.
+		return Boolean.TRUE.equals(CoderUIJobBuilder.createJob(MongoDbMessages.creatingCollection(), job -> {
 			
 			job.setControl(workbench.getDisplay().getActiveShell());
 			
@@ -371,6 +374,6 @@ public class NewMongoDbCollectionWizard extends AbstractCoderWizard {
 			api.createCollection(connectionName, databaseName, collectionName, createOptions);
 			
 			return true;
-		}).getResult();
+		}).getResult());
 	}
 }

@@ -8,38 +8,16 @@ import io.toro.coder.database.mongodb.ui.MongoTestSupport;
 import io.toro.martini.database.MongoDbDatabase;
 
 import java.net.InetSocketAddress;
-import java.util.List;
 import java.util.Set;
 
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Spinner;
 import org.eclipse.swt.widgets.Text;
 import org.junit.Test;
 
 public class ConnectionEditorTest extends MongoTestSupport {
-
-	/**
-	 * The control right after the label with the given text.
-	 */
-	static <T extends Control> T control(Composite root, String label, Class<T> type) {
-		for (Control child : root.getChildren()) {
-			if (child instanceof Label && label.equals(((Label) child).getText())) {
-				Control[] siblings = root.getChildren();
-				return type.cast(siblings[List.of(siblings).indexOf(child) + 1]);
-			}
-			if (child instanceof Composite) {
-				T found = control((Composite) child, label, type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
 
 	@Test
 	public void editsAConnectionAndHandsBackTheChangedSettings() {
