@@ -7,6 +7,10 @@ import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 import io.toro.coder.core.inject.CoderServiceUtil;
 import io.toro.coder.database.mongodb.ui.IntegrateMongoDbDatabaseSupport;
 import io.toro.coder.database.mongodb.ui.collection.NewMongoDbCollectionWizard;
+import io.toro.coder.database.mongodb.ui.query.MongoDbQueryEditor;
+import io.toro.coder.database.mongodb.ui.query.NewMongoDbQueryWizard;
+import io.toro.coder.database.ui.query.AbstractDatabaseQueryWizard;
+import io.toro.coder.database.ui.query.AbstractDatabaseQueryWizardPage;
 import io.toro.coder.database.mongodb.ui.help.MongoDbNavigatorHelpContextProvider;
 import io.toro.coder.database.mongodb.ui.navigator.MongoDatabaseContentProvider;
 import io.toro.coder.database.mongodb.ui.navigator.MongoDatabaseLabelProvider;
@@ -68,6 +72,9 @@ public class ExampleHost {
 	/** Setting (system property, or the environment variable MONGODB_PORT) of the in-memory server's port. */
 	public static final String PORT = "mongodb.port";
 
+	/** Setting (system property, or the environment variable CODER_QUERY_FOLDER) of the folder of query files. */
+	public static final String QUERY_FOLDER = AbstractDatabaseQueryWizardPage.QUERY_FOLDER;
+
 	/** Setting (system property, or the environment variable CODER_INSTANCE) of the integration instance's name. */
 	public static final String INSTANCE = "coder.instance";
 
@@ -123,6 +130,7 @@ public class ExampleHost {
 		int port = Integer.parseInt(setting(PORT, "MONGODB_PORT", "27017"));
 		MongoServer server = new MongoServer(new MemoryBackend());
 		server.bind("127.0.0.1", port);
+		System.setProperty(QUERY_FOLDER, setting(QUERY_FOLDER, "CODER_QUERY_FOLDER", System.getProperty("user.dir")));
 		Display display = new Display();
 		try {
 			Realm.runWithDefault(DisplayRealm.getRealm(display), () -> {
@@ -154,17 +162,20 @@ public class ExampleHost {
 		navigatorArea = new Composite(sash, SWT.NONE);
 		navigatorArea.setLayout(new GridLayout());
 		editorArea = new CTabFolder(sash, SWT.BORDER | SWT.CLOSE);
-		sash.setWeights(1, 2);
+		sash.setWeights(1, 3);
 		createNavigator(navigatorArea);
 		Menu navigatorMenu = menu("&Navigator");
 		item(navigatorMenu, "&Refresh\tF5", SWT.F5, this::refresh);
 		item(navigatorMenu, "&Edit Connection", 0, this::editConnection);
 		item(navigatorMenu, "New &Collection...", 0, () -> openWizard(new NewMongoDbCollectionWizard()));
+		item(navigatorMenu, "New &Query...", 0, () -> openWizard(new NewMongoDbQueryWizard()));
+		item(file, "&Open Query...", 0, this::openQuery);
+		AbstractDatabaseQueryWizard.opener = this::openQueryEditor;
 		item(file, "&Save\tCtrl+S", SWT.MOD1 | 'S', this::save);
 		navigator.addDoubleClickListener(event -> editConnection());
 		statusLine = new Label(shell, SWT.NONE);
 		statusLine.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
-		shell.setSize(1100, 750);
+		shell.setSize(1270, 860);
 		shell.open();
 		return shell;
 	}
@@ -299,6 +310,49 @@ public class ExampleHost {
 	}
 
 	/**
+	 * Asks for a query file in the query folder and opens it.
+	 */
+	void openQuery() {
+		org.eclipse.swt.widgets.FileDialog dialog = new org.eclipse.swt.widgets.FileDialog(shell, SWT.OPEN);
+		dialog.setFilterPath(System.getProperty(QUERY_FOLDER));
+		dialog.setFilterExtensions(new String[] { "*.mongo" });
+		String path = dialog.open();
+		if (path != null) {
+			openQueryEditor(java.nio.file.Paths.get(path));
+		}
+	}
+
+	/**
+	 * Opens the query file in the query editor.
+	 */
+	void openQueryEditor(java.nio.file.Path file) {
+		MongoDbQueryEditor editor = new MongoDbQueryEditor();
+		try {
+			editor.init(proxy(org.eclipse.ui.IEditorSite.class, (method, args) -> method.equals("getShell") ? shell : null),
+					proxy(org.eclipse.ui.IPathEditorInput.class, (method, args) -> method.equals("getPath")
+							? new org.eclipse.core.runtime.Path(file.toString())
+							: method.equals("exists") ? (Object) true : null));
+		} catch (org.eclipse.ui.PartInitException e) {
+			MessageDialog.openError(shell, "Open Query", e.getMessage());
+			return;
+		}
+		CTabItem tab = new CTabItem(editorArea, SWT.CLOSE);
+		tab.setText(editor.getPartName());
+		tab.setData(editor);
+		Composite body = new Composite(editorArea, SWT.NONE);
+		body.setLayout(new org.eclipse.swt.layout.FillLayout());
+		editor.createPartControl(body);
+		tab.setControl(body);
+		editor.addPropertyListener((source, property) -> {
+			if (!tab.isDisposed()) {
+				tab.setText((editor.isDirty() ? "*" : "") + editor.getPartName());
+			}
+		});
+		tab.addDisposeListener(event -> editor.dispose());
+		editorArea.setSelection(tab);
+	}
+
+	/**
 	 * The host's event broker: the database-changed event, posted or sent, reloads the navigator.
 	 */
 	Object deliver(String method, Object[] args) {
@@ -318,7 +372,9 @@ public class ExampleHost {
 	 */
 	void save() {
 		CTabItem tab = editorArea.getSelection();
-		if (tab != null && tab.getData() instanceof AbstractIntegrateDatabaseEditor) {
+		if (tab != null && tab.getData() instanceof MongoDbQueryEditor) {
+			((MongoDbQueryEditor) tab.getData()).doSave(null);
+		} else if (tab != null && tab.getData() instanceof AbstractIntegrateDatabaseEditor) {
 			org.eclipse.core.runtime.IStatus status = ((AbstractIntegrateDatabaseEditor<?>) tab.getData()).doSave();
 			if (status.getSeverity() == org.eclipse.core.runtime.IStatus.ERROR) {
 				MessageDialog.openError(shell, "Save", "Not saved: " + status.getMessage());

@@ -1,9 +1,10 @@
 // Stand-in for the integration server's query results: documents in the shell's JSON form.
 package io.toro.martini.database.mongodb;
 
+import java.util.Iterator;
 import java.util.List;
 
-public final class MongoDbQueryResults {
+public final class MongoDbQueryResults implements Iterable<String> {
 
 	private final List<String> items;
 
@@ -13,5 +14,10 @@ public final class MongoDbQueryResults {
 
 	public List<String> items() {
 		return items;
+	}
+
+	@Override
+	public Iterator<String> iterator() {
+		return items.iterator();
 	}
 }

@@ -17,6 +17,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import org.eclipse.core.databinding.observable.sideeffect.ISideEffect;
 import org.eclipse.core.databinding.observable.value.IObservableValue;
 import org.eclipse.core.databinding.observable.value.WritableValue;
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -26,7 +27,9 @@ import org.eclipse.jface.viewers.ArrayContentProvider;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.layout.RowLayout;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.ui.IEditorInput;
@@ -98,13 +101,14 @@ public abstract class AbstractQueryEditor<Q extends DatabaseQuery<Q>, T, R> exte
 	}
 
 	/**
-	 * Reads the file into inputQuery and its working copy query, and finds the instance and its
-	 * services.
+	 * Reads the file into inputQuery and its working copy query, whose connection is set once the
+	 * part is built, and finds the instance and its services.
 	 */
 	protected void doInit(IEditorSite site, IEditorInput input) throws PartInitException {
 		file = ((IPathEditorInput) input).getPath().toFile().toPath();
 		inputQuery = read();
 		query = inputQuery.copy();
+		query.setConnection(null);
 		integrateInstanceManager = CoderServiceUtil.getBundleService(IntegrateInstanceManager.class);
 		connectionProvider = CoderServiceUtil.getBundleService(DatabaseQueryConnectionProvider.class);
 		integrateInstance = WorkbenchUtil.getActiveIntegrateInstance().orElse(integrateInstanceManager.getInstances().get(0));
@@ -128,41 +132,70 @@ public abstract class AbstractQueryEditor<Q extends DatabaseQuery<Q>, T, R> exte
 		}
 	}
 
+	/**
+	 * The part: a connection combo and the tool bar; the query controls; Run, Previous and Next,
+	 * the result count and the result tool bar; the result viewer. Once it is built the query gets its connection,
+	 * so that the subclass's listeners load what the connection holds.
+	 */
 	@Override
 	public void createPartControl(Composite parent) {
 		partControl = Controls.newComposite(parent, composite -> {
 			Controls.defaultGridLayout(composite, 1);
-			Controls.newComposite(composite, bar -> {
-				Controls.hGrab(Controls.fillHGridData(bar));
-				bar.setLayout(new org.eclipse.swt.layout.RowLayout());
-				Controls.newLabel(bar, "Connection:");
-				Controls.newComboViewer(bar, SWT.READ_ONLY, combo -> {
-					combo.setContentProvider(ArrayContentProvider.getInstance());
-					combo.setInput(connectionProvider.getConnections(integrateInstance.getName(), getDatabaseType()));
-					bindingContext.bind(combo, query.connection());
+			Controls.newComposite(composite, top -> {
+				Controls.hGrab(Controls.fillHGridData(top));
+				Controls.fillGridLayout(top, 2);
+				Controls.newComposite(top, connection -> {
+					Controls.fillGridLayout(connection, 2);
+					Controls.newLabel(connection, "Connection:");
+					Controls.newComboViewer(connection, SWT.READ_ONLY, combo -> {
+						combo.setContentProvider(ArrayContentProvider.getInstance());
+						combo.setInput(connectionProvider.getConnections(integrateInstance.getName(), getDatabaseType()));
+						bindingContext.bind(combo, query.connection());
+					});
 				});
-				createToolBar(bar);
-				button(bar, "Run", () -> run(0));
-				button(bar, "Previous", () -> run(Math.max(0, pageNumber - 1)));
-				button(bar, "Next", () -> run(pageNumber + 1));
+				Controls.newComposite(top, this::createToolBar);
 			});
-			Controls.grabBoth(Controls.fillGridData((org.eclipse.swt.widgets.Control) createQueryControls(composite)));
+			Controls.grabBoth(Controls.fillGridData((Control) createQueryControls(composite)));
 			Controls.newComposite(composite, bar -> {
 				Controls.hGrab(Controls.fillHGridData(bar));
-				bar.setLayout(new org.eclipse.swt.layout.RowLayout());
-				Controls.newLabel(bar, getResultLabel());
-				createResultToolBar(bar);
+				Controls.fillGridLayout(bar, 3);
+				Controls.newComposite(bar, buttons -> {
+					buttons.setLayout(new RowLayout());
+					button(buttons, "Run", () -> run(0)).setToolTipText("Run " + Controls.formatKey("M1+CR"));
+					button(buttons, "Previous", () -> run(Math.max(0, pageNumber - 1)));
+					button(buttons, "Next", () -> run(pageNumber + 1));
+				});
+				Controls.newLabel(bar, "", count -> {
+					Controls.hGrab(Controls.fillHGridData(count));
+					ISideEffect.create(Controls.guard(count, () -> count.setText(count(page.getValue()))));
+				});
+				Controls.newComposite(bar, this::createResultToolBar);
 			});
-			createResultViewer(composite);
+			Controls.newComposite(composite, results -> {
+				Controls.grabBoth(Controls.fillGridData(results));
+				createResultViewer(results);
+			});
 		});
 		Listener keys = event -> handleKey(event);
 		partControl.getDisplay().addFilter(SWT.KeyDown, keys);
 		partControl.addDisposeListener(event -> event.display.removeFilter(SWT.KeyDown, keys));
+		query.setConnection(inputQuery.getConnection());
+	}
+
+	private String count(R results) {
+		if (!(results instanceof Iterable)) {
+			return "";
+		}
+		int count = 0;
+		for (Object item : (Iterable<?>) results) {
+			count++;
+		}
+		return count + " " + getResultLabel() + " (page " + (pageNumber + 1) + ")";
 	}
 
 	private void handleKey(Event event) {
-		if (partControl.isDisposed() || !(event.widget instanceof org.eclipse.swt.widgets.Control)
-				|| ((org.eclipse.swt.widgets.Control) event.widget).getShell() != partControl.getShell()) {
+		if (partControl.isDisposed() || !(event.widget instanceof Control)
+				|| ((Control) event.widget).getShell() != partControl.getShell()) {
 			return;
 		}
 		if ((event.stateMask & SWT.MOD1) != 0 && (event.keyCode == SWT.CR || event.keyCode == SWT.KEYPAD_CR)) {

@@ -71,11 +71,14 @@ public abstract class DatabaseQuery<Q extends DatabaseQuery<Q>> {
 				properties.setProperty(method.getName(), value instanceof Enum ? ((Enum<?>) value).name() : value.toString());
 			}
 		}
-		properties.store(writer, null);
+		java.io.StringWriter text = new java.io.StringWriter();
+		properties.store(text, null);
+		// without the date line that Properties writes first
+		writer.write(text.toString().substring(text.toString().indexOf('\n') + 1));
 	}
 
 	/**
-	 * Reads a query of the given class from what store wrote.
+	 * Reads a query of the given class from what store wrote; a property it lacks keeps its default.
 	 */
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public static <Q extends DatabaseQuery<Q>> Q load(Class<Q> type, Reader reader) throws IOException {
@@ -88,7 +91,7 @@ public abstract class DatabaseQuery<Q extends DatabaseQuery<Q>> {
 				IObservableValue observable = observable(query, method);
 				Object valueType = observable.getValueType();
 				if (text == null) {
-					observable.setValue(null);
+					continue;
 				} else if (valueType == Boolean.class) {
 					observable.setValue(Boolean.valueOf(text));
 				} else if (valueType instanceof Class && ((Class<?>) valueType).isEnum()) {

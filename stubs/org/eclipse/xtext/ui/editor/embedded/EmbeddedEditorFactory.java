@@ -5,6 +5,8 @@ import org.eclipse.jface.text.source.CompositeRuler;
 import org.eclipse.jface.text.source.LineNumberRulerColumn;
 import org.eclipse.jface.text.source.SourceViewer;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 
 public class EmbeddedEditorFactory {
@@ -32,6 +34,9 @@ public class EmbeddedEditorFactory {
 			return this;
 		}
 
+		/**
+		 * The editor fills its parent's grid.
+		 */
 		public EmbeddedEditor withParent(Composite parent) {
 			CompositeRuler ruler = null;
 			if (lineNumbers) {
@@ -39,6 +44,9 @@ public class EmbeddedEditorFactory {
 				ruler.addDecorator(0, new LineNumberRulerColumn());
 			}
 			SourceViewer viewer = new SourceViewer(parent, ruler, SWT.MULTI | SWT.V_SCROLL | SWT.H_SCROLL | SWT.BORDER);
+			if (parent.getLayout() instanceof GridLayout) {
+				viewer.getControl().setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+			}
 			EmbeddedEditor editor = new EmbeddedEditor(viewer);
 			viewer.setEditable(!readOnly);
 			return editor;

@@ -78,6 +78,9 @@ public abstract class MongoTestSupport {
 
 	@After
 	public void stopServer() {
+		while (display.readAndDispatch()) {
+			// the work that the test left posted runs while its widgets live
+		}
 		shell.dispose();
 		client.close();
 		server.shutdownNow();

@@ -16,8 +16,10 @@ import java.util.stream.Stream;
 import org.eclipse.jface.viewers.ArrayContentProvider;
 import org.eclipse.jface.viewers.ColumnViewerEditorActivationEvent;
 import org.eclipse.jface.viewers.ColumnViewerEditorActivationStrategy;
+import org.eclipse.jface.viewers.FocusCellOwnerDrawHighlighter;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.TableViewerEditor;
+import org.eclipse.jface.viewers.TableViewerFocusCellManager;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
@@ -56,7 +58,7 @@ public class MongoDbQueryResultTableViewer extends TableViewer {
                 return false;
             }
         };
-        TableViewerEditor.create(this, activationSupport, 58);
+        TableViewerEditor.create(this, new TableViewerFocusCellManager(this, new FocusCellOwnerDrawHighlighter(this)), activationSupport, 58);
     }
     
     public static MongoDbQueryResultTableViewer newResultTableViewer(Composite parent, EmbeddedQueryParser parser,
