@@ -156,7 +156,6 @@ public class ExampleHost {
 		commands = new Menu(shell, SWT.BAR);
 		shell.setMenuBar(commands);
 		Menu file = menu("&File");
-		item(file, "E&xit", 0, shell::close);
 		SashForm sash = new SashForm(shell, SWT.HORIZONTAL);
 		sash.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		navigatorArea = new Composite(sash, SWT.NONE);
@@ -170,8 +169,10 @@ public class ExampleHost {
 		item(navigatorMenu, "New &Collection...", 0, () -> openWizard(new NewMongoDbCollectionWizard()));
 		item(navigatorMenu, "New &Query...", 0, () -> openWizard(new NewMongoDbQueryWizard()));
 		item(file, "&Open Query...", 0, this::openQuery);
-		AbstractDatabaseQueryWizard.opener = this::openQueryEditor;
 		item(file, "&Save\tCtrl+S", SWT.MOD1 | 'S', this::save);
+		new MenuItem(file, SWT.SEPARATOR);
+		item(file, "E&xit", 0, shell::close);
+		AbstractDatabaseQueryWizard.opener = this::openQueryEditor;
 		navigator.addDoubleClickListener(event -> editConnection());
 		statusLine = new Label(shell, SWT.NONE);
 		statusLine.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));

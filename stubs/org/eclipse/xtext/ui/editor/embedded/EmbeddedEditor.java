@@ -2,6 +2,8 @@
 package org.eclipse.xtext.ui.editor.embedded;
 
 import org.eclipse.jface.text.source.SourceViewer;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.ST;
 import org.eclipse.xtext.ui.editor.model.XtextDocument;
 
 public class EmbeddedEditor {
@@ -13,6 +15,7 @@ public class EmbeddedEditor {
 	EmbeddedEditor(SourceViewer viewer) {
 		this.viewer = viewer;
 		viewer.setDocument(document);
+		viewer.getTextWidget().setKeyBinding(SWT.MOD1 | 'a', ST.SELECT_ALL);
 	}
 
 	public SourceViewer getViewer() {
