@@ -27,9 +27,6 @@ public abstract class AbstractIntegrateDatabaseEditor<T extends Database<T>> {
 	 * Opens the editor on one of the instance's connections.
 	 */
 	public void init(IntegrateInstance integrateInstance, T database) {
-		if (database.type() != getDatabaseType()) {
-			throw new IllegalArgumentException(database.name() + " is not a " + getDatabaseType() + " connection");
-		}
 		this.integrateInstance = integrateInstance;
 		this.configPage = createConfigPage();
 		this.configPage.setInputDatabase(integrateInstance, database);
