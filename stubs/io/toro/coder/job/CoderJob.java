@@ -3,16 +3,13 @@ package io.toro.coder.job;
 
 public class CoderJob<T> {
 
-	private volatile boolean canceled;
-
 	private volatile T result;
 
+	/**
+	 * The host offers no way to cancel a job.
+	 */
 	public boolean isCanceled() {
-		return canceled;
-	}
-
-	public void cancel() {
-		canceled = true;
+		return false;
 	}
 
 	public T getResult() {

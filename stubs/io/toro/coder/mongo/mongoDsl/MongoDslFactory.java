@@ -50,10 +50,6 @@ public final class MongoDslFactory extends EFactoryImpl {
 		reference(bsonDataType, "parameters", value, true);
 	}
 
-	public EPackage getMongoDslPackage() {
-		return ePackage;
-	}
-
 	@Override
 	public EObject create(EClass eClass) {
 		switch (eClass.getName()) {
@@ -231,35 +227,32 @@ public final class MongoDslFactory extends EFactoryImpl {
 		}
 	}
 
-	private static final class StringLiteralImpl extends Node implements StringLiteral {
-		StringLiteralImpl(EClass eClass) {
+	/**
+	 * A literal whose value is its text.
+	 */
+	private abstract static class TextLiteral extends Node {
+		TextLiteral(EClass eClass) {
 			super(eClass);
 		}
 
-		@Override
 		public String getValue() {
 			return get("value");
 		}
 
-		@Override
 		public void setValue(String value) {
 			set("value", value);
 		}
 	}
 
-	private static final class NumberLiteralImpl extends Node implements NumberLiteral {
-		NumberLiteralImpl(EClass eClass) {
+	private static final class StringLiteralImpl extends TextLiteral implements StringLiteral {
+		StringLiteralImpl(EClass eClass) {
 			super(eClass);
 		}
+	}
 
-		@Override
-		public String getValue() {
-			return get("value");
-		}
-
-		@Override
-		public void setValue(String value) {
-			set("value", value);
+	private static final class NumberLiteralImpl extends TextLiteral implements NumberLiteral {
+		NumberLiteralImpl(EClass eClass) {
+			super(eClass);
 		}
 	}
 
