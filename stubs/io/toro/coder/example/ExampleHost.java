@@ -25,20 +25,27 @@ import io.toro.coder.ui.util.WorkbenchUtil;
 import io.toro.martini.database.Database;
 import io.toro.martini.database.MongoDbDatabase;
 
+import java.io.IOException;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.apache.commons.lang3.exception.ExceptionUtils;
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.databinding.observable.Realm;
 import org.eclipse.core.expressions.EvaluationContext;
+import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.e4.core.services.events.IEventBroker;
 import org.eclipse.jface.databinding.swt.DisplayRealm;
 import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.dialogs.TrayDialog;
 import org.eclipse.jface.viewers.DelegatingStyledCellLabelProvider;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.ITreePathContentProvider;
@@ -55,6 +62,7 @@ import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Menu;
@@ -66,6 +74,7 @@ import org.eclipse.ui.ISources;
 import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.IWorkbenchPartSite;
+import org.eclipse.ui.help.IWorkbenchHelpSystem;
 
 public class ExampleHost {
 
@@ -113,7 +122,7 @@ public class ExampleHost {
 	/** The id of the IDE's database navigator part. */
 	static final String NAVIGATOR_ID = "io.toro.coder.database.ui.navigator.DatabaseNavigator";
 
-	ExampleHost(Display display, String instanceName) {
+	ExampleHost(Display display, String instanceName, int port) {
 		this.display = display;
 		this.instance = new IntegrateInstance(instanceName, true);
 		instanceManager.addInstance(instance);
@@ -121,9 +130,12 @@ public class ExampleHost {
 		CoderServiceUtil.register(IntegrateInstanceManager.class, instanceManager);
 		CoderServiceUtil.register(DatabaseQueryConnectionProvider.class, new DatabaseQueryConnectionProvider(instanceManager));
 		CoderServiceUtil.register(IEventBroker.class, proxy(IEventBroker.class, this::deliver));
+		CoderServiceUtil.register(IWorkbenchHelpSystem.class, proxy(IWorkbenchHelpSystem.class, this::help));
+		TrayDialog.setDialogHelpAvailable(true);
 		workbench = proxy(IWorkbench.class, (method, args) -> method.equals("getDisplay") ? display : null);
 		MongoDbDatabase connection = (MongoDbDatabase) DATABASE_TYPES.get(Database.Type.MONGODB).newDatabase("MongoDB");
-		instance.putDatabase(connection.toBuilder().status(Database.Status.STARTED).build());
+		instance.putDatabase(connection.toBuilder().connectionString("mongodb://127.0.0.1:" + port)
+				.status(Database.Status.STARTED).build());
 	}
 
 	public static void main(String[] args) {
@@ -134,7 +146,7 @@ public class ExampleHost {
 		Display display = new Display();
 		try {
 			Realm.runWithDefault(DisplayRealm.getRealm(display), () -> {
-				ExampleHost host = new ExampleHost(display, setting(INSTANCE, "CODER_INSTANCE", "Integrate"));
+				ExampleHost host = new ExampleHost(display, setting(INSTANCE, "CODER_INSTANCE", "Integrate"), port);
 				host.open();
 				host.run();
 			});
@@ -172,8 +184,19 @@ public class ExampleHost {
 		item(file, "&Save\tCtrl+S", SWT.MOD1 | 'S', this::save);
 		new MenuItem(file, SWT.SEPARATOR);
 		item(file, "E&xit", 0, shell::close);
-		AbstractDatabaseQueryWizard.opener = this::openQueryEditor;
-		navigator.addDoubleClickListener(event -> editConnection());
+		AbstractDatabaseQueryWizard.opener = query -> {
+			navigator.refresh();
+			openQueryEditor(query);
+		};
+		navigator.addDoubleClickListener(event -> {
+			Object selected = navigator.getStructuredSelection().getFirstElement();
+			if (selected instanceof IFile) {
+				openQueryEditor(Paths.get(((IFile) selected).getLocation().toOSString()));
+			} else {
+				editConnection();
+			}
+		});
+		display.addFilter(SWT.KeyDown, this::helpKey);
 		statusLine = new Label(shell, SWT.NONE);
 		statusLine.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 		shell.setSize(1270, 860);
@@ -200,7 +223,7 @@ public class ExampleHost {
 			public Object[] getChildren(TreePath path) {
 				Object parent = path.getLastSegment();
 				if (parent instanceof IProject) {
-					return new Object[] { DATABASES };
+					return Stream.concat(Stream.of(DATABASES), queryFiles().stream()).toArray();
 				}
 				if (parent == DATABASES) {
 					String name = ((IProject) path.getFirstSegment()).getName();
@@ -230,12 +253,16 @@ public class ExampleHost {
 				if (element instanceof Database) {
 					return new StyledString(((Database<?>) element).name());
 				}
+				if (element instanceof IFile) {
+					return new StyledString(((IFile) element).getName());
+				}
 				return element == DATABASES ? new StyledString(DATABASES) : mongoLabels.getStyledText(element);
 			}
 
 			@Override
 			public org.eclipse.swt.graphics.Image getImage(Object element) {
-				return element instanceof IProject || element instanceof String ? null : mongoLabels.getImage(element);
+				return element instanceof IProject || element instanceof String || element instanceof IFile ? null
+						: mongoLabels.getImage(element);
 			}
 		}
 		navigator.setLabelProvider(new DelegatingStyledCellLabelProvider(new Labels()));
@@ -243,8 +270,7 @@ public class ExampleHost {
 		MongoDbNavigatorHelpContextProvider help = new MongoDbNavigatorHelpContextProvider();
 		navigator.addSelectionChangedListener(event -> {
 			IStructuredSelection selection = event.getStructuredSelection();
-			String context = help.getContextId(selection.getFirstElement(), selection);
-			statusLine.setText(context == null ? "" : "Help: " + context);
+			showHelp(help.getContextId(selection.getFirstElement(), selection));
 		});
 		MongoDbDatabaseToolTipViewer toolTips = new MongoDbDatabaseToolTipViewer();
 		new ToolTip(navigator.getControl(), ToolTip.NO_RECREATE, false) {
@@ -269,6 +295,48 @@ public class ExampleHost {
 			}
 		};
 		return navigator;
+	}
+
+	/**
+	 * The .mongo files of the query folder, as the workspace's files.
+	 */
+	List<IFile> queryFiles() {
+		try (Stream<Path> files = Files.list(Paths.get(System.getProperty(QUERY_FOLDER)))) {
+			return files.filter(it -> it.toString().endsWith(".mongo")).sorted().map(ExampleHost::file)
+					.collect(Collectors.toList());
+		} catch (IOException e) {
+			return List.of();
+		}
+	}
+
+	/**
+	 * The host's help: a control's help context shows in the status line on F1 (or a dialog's help
+	 * button) in the control, as the IDE's help system shows its topic.
+	 */
+	Object help(String method, Object[] args) {
+		if (method.equals("setHelp") && args[0] instanceof Control) {
+			((Control) args[0]).addHelpListener(event -> showHelp((String) args[1]));
+		}
+		return null;
+	}
+
+	/**
+	 * F1 asks for the help of the focused control or its nearest parent that has help, as the IDE's
+	 * key binding of context help does.
+	 */
+	void helpKey(Event event) {
+		if (event.keyCode == SWT.F1 && event.stateMask == 0) {
+			for (Control control = display.getFocusControl(); control != null; control = control.getParent()) {
+				if (control.isListening(SWT.Help)) {
+					control.notifyListeners(SWT.Help, new Event());
+					return;
+				}
+			}
+		}
+	}
+
+	void showHelp(String context) {
+		statusLine.setText(context == null ? "" : "Help: " + context);
 	}
 
 	/**
@@ -319,14 +387,14 @@ public class ExampleHost {
 		dialog.setFilterExtensions(new String[] { "*.mongo" });
 		String path = dialog.open();
 		if (path != null) {
-			openQueryEditor(java.nio.file.Paths.get(path));
+			openQueryEditor(Paths.get(path));
 		}
 	}
 
 	/**
 	 * Opens the query file in the query editor.
 	 */
-	void openQueryEditor(java.nio.file.Path file) {
+	void openQueryEditor(Path file) {
 		MongoDbQueryEditor editor = new MongoDbQueryEditor();
 		try {
 			editor.init(proxy(org.eclipse.ui.IEditorSite.class, (method, args) -> method.equals("getShell") ? shell : null),
@@ -414,6 +482,16 @@ public class ExampleHost {
 	 */
 	public static IProject project(String name) {
 		return proxy(IProject.class, (method, args) -> method.equals("getName") ? name : null);
+	}
+
+	/**
+	 * A workspace file, which answers its name, extension and location.
+	 */
+	public static IFile file(Path path) {
+		org.eclipse.core.runtime.IPath location = new org.eclipse.core.runtime.Path(path.toString());
+		return proxy(IFile.class, (method, args) -> method.equals("getName") ? location.lastSegment()
+				: method.equals("getFileExtension") ? location.getFileExtension()
+				: method.equals("getLocation") ? location : null);
 	}
 
 	/**

@@ -4,8 +4,10 @@ package io.toro.coder.ui.databind;
 import io.toro.coder.messages.Messages;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Objects;
+import java.util.Set;
 import java.util.function.Function;
 
 import org.apache.commons.lang3.StringUtils;
@@ -13,6 +15,10 @@ import org.eclipse.core.databinding.Binding;
 import org.eclipse.core.databinding.UpdateListStrategy;
 import org.eclipse.core.databinding.UpdateValueStrategy;
 import org.eclipse.core.databinding.conversion.IConverter;
+import org.eclipse.core.databinding.observable.ChangeEvent;
+import org.eclipse.core.databinding.observable.IChangeListener;
+import org.eclipse.core.databinding.observable.IObservable;
+import org.eclipse.core.databinding.observable.ObservableTracker;
 import org.eclipse.core.databinding.observable.list.IObservableList;
 import org.eclipse.core.databinding.observable.sideeffect.ISideEffect;
 import org.eclipse.core.databinding.observable.value.IObservableValue;
@@ -59,14 +65,14 @@ public class DataBindingContext extends org.eclipse.core.databinding.DataBinding
 	@SafeVarargs
 	public final <T extends Number> Binding bind(Spinner spinner, IObservableValue<T> value,
 			Function<T, IStatus>... validators) {
-		UpdateValueStrategy toModel = strategy(validators);
+		Strategy toModel = new Strategy(validators);
 		UpdateValueStrategy toTarget = new UpdateValueStrategy();
 		if (value.getValueType() == Long.class) {
 			toModel.setConverter(IConverter.create(Integer.class, Long.class, it -> Long.valueOf((Integer) it)));
 			toTarget.setConverter(IConverter.create(Long.class, Integer.class,
 					it -> it == null ? 0 : (int) Math.max(Integer.MIN_VALUE, Math.min(Integer.MAX_VALUE, (Long) it))));
 		}
-		return decorate(spinner, bindValue(WidgetProperties.spinnerSelection().observe(spinner), value, toModel, toTarget));
+		return decorate(spinner, toModel.recheck(bindValue(WidgetProperties.spinnerSelection().observe(spinner), value, toModel, toTarget)));
 	}
 
 	@SafeVarargs
@@ -173,21 +179,8 @@ public class DataBindingContext extends org.eclipse.core.databinding.DataBinding
 
 	private <T> Binding bind(Control control, IObservableValue target, IObservableValue<T> value,
 			Function<T, IStatus>[] validators) {
-		return decorate(control, bindValue(target, value, strategy(validators), null));
-	}
-
-	private static UpdateValueStrategy strategy(Function[] validators) {
-		UpdateValueStrategy strategy = new UpdateValueStrategy();
-		strategy.setAfterConvertValidator(value -> {
-			for (Function validator : validators) {
-				IStatus status = validator == null ? null : (IStatus) validator.apply(value);
-				if (status != null && !status.isOK()) {
-					return status;
-				}
-			}
-			return ValidationStatus.ok();
-		});
-		return strategy;
+		Strategy toModel = new Strategy(validators);
+		return decorate(control, toModel.recheck(bindValue(target, value, toModel, null)));
 	}
 
 	private static Binding decorate(Control control, Binding binding) {
@@ -211,6 +204,55 @@ public class DataBindingContext extends org.eclipse.core.databinding.DataBinding
 				decoration.show();
 			}
 		});
+	}
+
+	/**
+	 * Checks the value with the validators, and again when an observable that they read changes;
+	 * a value that passes then goes to the model.
+	 */
+	private static final class Strategy extends UpdateValueStrategy implements IChangeListener {
+
+		private final Function[] validators;
+
+		private final Set<IObservable> read = new HashSet<>();
+
+		private Binding binding;
+
+		Strategy(Function[] validators) {
+			this.validators = validators;
+			setAfterConvertValidator(this::check);
+		}
+
+		Binding recheck(Binding binding) {
+			this.binding = binding;
+			return binding;
+		}
+
+		private IStatus check(Object value) {
+			IStatus[] result = { ValidationStatus.ok() };
+			IObservable[] observables = ObservableTracker.runAndMonitor(() -> {
+				for (Function validator : validators) {
+					IStatus status = validator == null ? null : (IStatus) validator.apply(value);
+					if (status != null && !status.isOK()) {
+						result[0] = status;
+						return;
+					}
+				}
+			}, null, null);
+			for (IObservable observable : observables) {
+				if (read.add(observable)) {
+					observable.addChangeListener(this);
+				}
+			}
+			return result[0];
+		}
+
+		@Override
+		public void handleChange(ChangeEvent event) {
+			if (binding != null && !binding.isDisposed()) {
+				binding.updateTargetToModel();
+			}
+		}
 	}
 
 	private static final class RuleValidator extends MultiValidator {

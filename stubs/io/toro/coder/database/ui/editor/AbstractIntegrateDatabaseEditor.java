@@ -1,6 +1,7 @@
 // Stand-in for the IDE's connection editor: one instance's connection in a scrolled form, saved back by name.
 package io.toro.coder.database.ui.editor;
 
+import io.toro.coder.core.inject.CoderServiceUtil;
 import io.toro.coder.integrate.api.IntegrateInstance;
 import io.toro.martini.database.Database;
 
@@ -10,6 +11,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.ui.forms.widgets.FormToolkit;
 import org.eclipse.ui.forms.widgets.ScrolledForm;
+import org.eclipse.ui.help.IWorkbenchHelpSystem;
 
 public abstract class AbstractIntegrateDatabaseEditor<T extends Database<T>> {
 
@@ -40,6 +42,7 @@ public abstract class AbstractIntegrateDatabaseEditor<T extends Database<T>> {
 		form.getBody().setLayout(new GridLayout());
 		configPage.createControl(form.getBody());
 		form.reflow(true);
+		CoderServiceUtil.getBundleService(IWorkbenchHelpSystem.class).setHelp(form, getHelpContextId());
 		return form;
 	}
 

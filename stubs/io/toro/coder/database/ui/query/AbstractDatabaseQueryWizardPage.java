@@ -23,6 +23,7 @@ import org.eclipse.jface.viewers.ArrayContentProvider;
 import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.ui.help.IWorkbenchHelpSystem;
 
 public abstract class AbstractDatabaseQueryWizardPage extends WizardPage {
 
@@ -106,6 +107,7 @@ public abstract class AbstractDatabaseQueryWizardPage extends WizardPage {
 						? ValidationStatus.error(Messages.cannotBeBlank("File name")) : fileExists(value));
 			});
 		}));
+		CoderServiceUtil.getBundleService(IWorkbenchHelpSystem.class).setHelp(getControl(), getHelpContextId());
 		WizardPageSupport.create(this, dataBinding);
 		dataBinding.refreshValidationStatus();
 	}

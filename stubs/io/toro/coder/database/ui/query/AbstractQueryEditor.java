@@ -36,6 +36,7 @@ import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IEditorSite;
 import org.eclipse.ui.IPathEditorInput;
 import org.eclipse.ui.PartInitException;
+import org.eclipse.ui.help.IWorkbenchHelpSystem;
 import org.eclipse.ui.part.EditorPart;
 
 public abstract class AbstractQueryEditor<Q extends DatabaseQuery<Q>, T, R> extends EditorPart {
@@ -179,6 +180,7 @@ public abstract class AbstractQueryEditor<Q extends DatabaseQuery<Q>, T, R> exte
 		Listener keys = event -> handleKey(event);
 		partControl.getDisplay().addFilter(SWT.KeyDown, keys);
 		partControl.addDisposeListener(event -> event.display.removeFilter(SWT.KeyDown, keys));
+		CoderServiceUtil.getBundleService(IWorkbenchHelpSystem.class).setHelp(partControl, getHelpContextId());
 		query.setConnection(inputQuery.getConnection());
 	}
 
@@ -193,9 +195,15 @@ public abstract class AbstractQueryEditor<Q extends DatabaseQuery<Q>, T, R> exte
 		return count + " " + getResultLabel() + " (page " + (pageNumber + 1) + ")";
 	}
 
+	/**
+	 * Runs or saves this editor's query on a key pressed in a widget of its own part.
+	 */
 	private void handleKey(Event event) {
-		if (partControl.isDisposed() || !(event.widget instanceof Control)
-				|| ((Control) event.widget).getShell() != partControl.getShell()) {
+		Control control = event.widget instanceof Control ? (Control) event.widget : null;
+		while (control != null && control != partControl) {
+			control = control.getParent();
+		}
+		if (control == null) {
 			return;
 		}
 		if ((event.stateMask & SWT.MOD1) != 0 && (event.keyCode == SWT.CR || event.keyCode == SWT.KEYPAD_CR)) {

@@ -8,6 +8,7 @@ import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 
 import io.toro.coder.core.inject.CoderServiceUtil;
 import io.toro.coder.database.ui.query.DatabaseQueryConnectionProvider;
+import io.toro.coder.example.ExampleHost;
 import io.toro.coder.integrate.api.IntegrateInstance;
 import io.toro.coder.integrate.api.IntegrateInstanceManager;
 import io.toro.coder.ui.util.WorkbenchUtil;
@@ -28,12 +29,13 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.help.IWorkbenchHelpSystem;
 import org.junit.After;
 import org.junit.Before;
 
 /**
  * An in-memory MongoDB on a free loopback port, one integration instance "test" with the
- * connection "local" to it, the host's services, a shell, and the errors reported to the user.
+ * connection "local" to it, the host's services (a help system that shows nothing), a shell, and the errors reported to the user.
  */
 public abstract class MongoTestSupport {
 
@@ -66,6 +68,7 @@ public abstract class MongoTestSupport {
 		instance.putDatabase(connection);
 		CoderServiceUtil.register(IntegrateInstanceManager.class, manager);
 		CoderServiceUtil.register(DatabaseQueryConnectionProvider.class, new DatabaseQueryConnectionProvider(manager));
+		CoderServiceUtil.register(IWorkbenchHelpSystem.class, ExampleHost.proxy(IWorkbenchHelpSystem.class, (method, args) -> null));
 		WorkbenchUtil.setActiveIntegrateInstance(instance);
 		shell = new Shell(display);
 		Policy.setStatusHandler(new StatusHandler() {

@@ -81,7 +81,7 @@ class HostsEditingSupport extends EditingSupport {
                         public Boolean apply(final InetSocketAddress socket) {
                           // The row being edited is skipped by identity, so resubmitting its own
                           // unchanged address is not reported as a duplicate of itself.
-                          return ((socket != element) && (Objects.equal(socket.getHostName(), host.getKey()) && 
+                          return ((socket != element) && (Objects.equal(socket.getHostString(), host.getKey()) && 
                             (socket.getPort() == (host.getValue()).intValue())));
                         }
                       };
@@ -140,7 +140,7 @@ class HostsEditingSupport extends EditingSupport {
       public Boolean apply(final Pair<String,Integer> it) {
         final Function1<InetSocketAddress,Boolean> _function = new Function1<InetSocketAddress,Boolean>() {
           public Boolean apply(final InetSocketAddress socket) {
-            return (Objects.equal(socket.getHostName(), it.getKey()) && (socket.getPort() == (it.getValue()).intValue()));
+            return (Objects.equal(socket.getHostString(), it.getKey()) && (socket.getPort() == (it.getValue()).intValue()));
           }
         };
         boolean _exists = IterableExtensions.<InetSocketAddress>exists(hosts, _function);

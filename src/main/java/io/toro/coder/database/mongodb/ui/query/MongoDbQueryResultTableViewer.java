@@ -58,7 +58,7 @@ public class MongoDbQueryResultTableViewer extends TableViewer {
                 return false;
             }
         };
-        TableViewerEditor.create(this, new TableViewerFocusCellManager(this, new FocusCellOwnerDrawHighlighter(this)), activationSupport, 58);
+        TableViewerEditor.create(this, new TableViewerFocusCellManager(this, new FocusCellOwnerDrawHighlighter(this, false)), activationSupport, 58);
     }
     
     public static MongoDbQueryResultTableViewer newResultTableViewer(Composite parent, EmbeddedQueryParser parser,

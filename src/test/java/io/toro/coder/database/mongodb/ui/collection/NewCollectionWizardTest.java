@@ -75,6 +75,7 @@ public class NewCollectionWizardTest extends MongoTestSupport {
 		recording.addInstance(instance);
 		CoderServiceUtil.register(IntegrateInstanceManager.class, recording);
 		CoderServiceUtil.register(IEventBroker.class, ExampleHost.proxy(IEventBroker.class, (method, args) -> events.add(args[0])));
+		client.getDatabase("sales").getCollection("orders").insertOne(new Document("b", 2));
 		client.getDatabase("shop").getCollection("users").insertOne(new Document("a", 1));
 	}
 
@@ -86,7 +87,7 @@ public class NewCollectionWizardTest extends MongoTestSupport {
 		dialog = new WizardDialog(shell, wizard);
 		dialog.setBlockOnOpen(false);
 		dialog.open();
-		assertTrue(waitUntil(() -> List.of(combo(0, "Database Name:").getItems()).contains("shop")
+		assertTrue(waitUntil(() -> List.of(combo(0, "Database Name:").getItems()).equals(List.of("sales", "shop"))
 				&& List.of(combo(0, "Connection:").getItems()).contains("local")));
 	}
 
@@ -125,6 +126,7 @@ public class NewCollectionWizardTest extends MongoTestSupport {
 		inRealm(() -> {
 			open();
 			assertEquals("local", combo(0, "Connection:").getText());
+			assertEquals("shop", combo(0, "Database Name:").getText());
 			control(page(0), "Collection Name:", Text.class).setText("people");
 			find(page(2), StyledText.class).setText("{name: {$exists: true}}");
 			find(page(3), StyledText.class).setText("{wiredTiger: {}}");

@@ -33,7 +33,8 @@ public class ClusterHostsTest extends MongoTestSupport {
 
 	@Test
 	public void validatorRejectsBlankHostsBadPortsDuplicatesAndUnparsableText() {
-		List<InetSocketAddress> hosts = new java.util.ArrayList<>(List.of(host("a", 1), host("b", 2)));
+		List<InetSocketAddress> hosts = new java.util.ArrayList<>(List.of(host("a", 1), host("b", 2),
+				new InetSocketAddress("127.0.0.1", 5)));
 		TableViewer viewer = new TableViewer(shell);
 		viewer.setContentProvider(ArrayContentProvider.getInstance());
 		viewer.setInput(hosts);
@@ -46,33 +47,35 @@ public class ClusterHostsTest extends MongoTestSupport {
 		assertEquals(MongoDbMessages.portOutOfRange(), validator.isValid("c:65536"));
 		assertEquals(MongoDbMessages.portOutOfRange(), validator.isValid("c"));
 		assertEquals(MongoDbMessages.duplicateHost(), validator.isValid("mongodb://c:3,b:2"));
+		assertEquals(MongoDbMessages.duplicateHost(), validator.isValid("127.0.0.1:5"));
 		assertTrue(validator.isValid("c:3, d:4").length() > 0);
 
-		support.setValue(hosts.get(1), "mongodb://c:3,d:4");
-		assertEquals(List.of(host("a", 1), host("c", 3), host("d", 4)), hosts);
+		support.setValue(hosts.get(1), "mongodb://c:3,d:4,127.0.0.1:5");
+		assertEquals(List.of("a:1", "c:3", "d:4", "127.0.0.1:5"),
+				hosts.stream().map(it -> it.getHostString() + ":" + it.getPort()).collect(Collectors.toList()));
 	}
 
 	@Test
 	public void addsPlaceholderHostsWithDistinctPortsAndDeletesTheSelection() {
 		inRealm(() -> {
-			WritableList<InetSocketAddress> hosts = new WritableList<>();
+			WritableList<InetSocketAddress> hosts = new WritableList<>(new java.util.ArrayList<>(List.of(new InetSocketAddress("127.0.0.1", 5))), null);
 			MongoDbClusterHostViewer viewer = MongoDbClusterHostViewer.newHostsViewer(shell, SWT.NONE, it -> it.setInput(hosts));
 			Table table = find((Composite) viewer.getControl());
 			MenuItem[] menu = table.getMenu().getItems();
 
 			menu[0].notifyListeners(SWT.Selection, new Event());
 			menu[0].notifyListeners(SWT.Selection, new Event());
-			assertEquals(List.of("hostname:1", "hostname:2"),
+			assertEquals(List.of("127.0.0.1:5", "hostname:1", "hostname:2"),
 					hosts.stream().map(it -> it.getHostString() + ":" + it.getPort()).collect(Collectors.toList()));
 
-			viewer.setSelection(new StructuredSelection(hosts.get(0)), false);
+			viewer.setSelection(new StructuredSelection(hosts.get(1)), false);
 			menu[1].notifyListeners(SWT.Selection, new Event());
-			assertEquals(1, hosts.size());
-			assertEquals(2, hosts.get(0).getPort());
+			assertEquals(2, hosts.size());
+			assertEquals(2, hosts.get(1).getPort());
 		});
 	}
 
-	private static Table find(Composite composite) {
+	static Table find(Composite composite) {
 		for (Control child : composite.getChildren()) {
 			if (child instanceof Table) {
 				return (Table) child;

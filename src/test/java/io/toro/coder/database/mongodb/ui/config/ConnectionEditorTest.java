@@ -11,8 +11,10 @@ import java.net.InetSocketAddress;
 import java.util.Set;
 
 import org.eclipse.core.runtime.IStatus;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Spinner;
 import org.eclipse.swt.widgets.Text;
 import org.junit.Test;
@@ -77,6 +79,12 @@ public class ConnectionEditorTest extends MongoTestSupport {
 
 			connectionString.setText("mongodb+srv://cluster.example");
 			assertEquals(IStatus.OK, editor.getConfigPage().getValidationStatus().getSeverity());
+
+			connectionString.setText("");
+			ClusterHostsTest.find(control(form, "Hosts:", Composite.class)).getMenu().getItem(0)
+					.notifyListeners(SWT.Selection, new Event());
+			assertEquals(IStatus.OK, editor.getConfigPage().getValidationStatus().getSeverity());
+			assertEquals("", editor.getConfigPage().getConfiguredDatabase().connectionString());
 		});
 	}
 }

@@ -11,6 +11,7 @@ import io.toro.coder.example.ExampleHost;
 import io.toro.martini.database.MongoDbDatabase;
 
 import java.net.InetSocketAddress;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -140,13 +141,13 @@ public class NavigatorTest extends MongoTestSupport {
 		MongoDbNavigatorHelpContextProvider help = new MongoDbNavigatorHelpContextProvider();
 		StructuredSelection selection = StructuredSelection.EMPTY;
 		assertEquals(MongoDbHelpContexts.NAVIGATOR_MONGODB, help.getContextId(connection, selection));
-		assertEquals(MongoDbHelpContexts.NAVIGATOR_MONGODB_QUERY_FILE, help.getContextId(file("mongo"), selection));
-		assertNull(help.getContextId(file("MONGO"), selection));
-		assertNull(help.getContextId(file(null), selection));
+		assertEquals(MongoDbHelpContexts.NAVIGATOR_MONGODB_QUERY_FILE, help.getContextId(file("users.mongo"), selection));
+		assertNull(help.getContextId(file("users.json"), selection));
+		assertNull(help.getContextId(file("users"), selection));
 		assertNull(help.getContextId("shop", selection));
 	}
 
-	private static IFile file(String extension) {
-		return ExampleHost.proxy(IFile.class, (method, args) -> method.equals("getFileExtension") ? extension : null);
+	private static IFile file(String name) {
+		return ExampleHost.file(Paths.get(name));
 	}
 }

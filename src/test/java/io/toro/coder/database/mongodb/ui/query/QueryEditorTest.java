@@ -159,7 +159,36 @@ public class QueryEditorTest extends MongoTestSupport {
 			expected.setQuery("{}");
 			expected.setProjection("{name: 1}");
 			expected.setInsert("{_id: 3, name: 'Cy'}");
-			assertEquals(expected, NewQueryWizardTest.read(file));
+			assertEquals(stored(expected), stored(NewQueryWizardTest.read(file)));
+		});
+	}
+
+	private static String stored(MongoDbQuery query) {
+		java.io.StringWriter text = new java.io.StringWriter();
+		try {
+			query.store(text);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+		return text.toString();
+	}
+
+	@Test
+	public void ctrlEnterRunsOnlyTheQueryOfItsOwnEditor() {
+		inRealm(() -> {
+			open(MongoDbQuery.QueryType.UPDATE_MANY);
+			text(2).setText("{$set: {hidden: true}}");
+			open(MongoDbQuery.QueryType.FIND);
+			settle();
+
+			Event key = new Event();
+			key.keyCode = SWT.CR;
+			key.stateMask = SWT.MOD1;
+			text(6).notifyListeners(SWT.KeyDown, key);
+
+			assertTrue(waitUntil(() -> text(11).getText().contains("\"Ann\"")));
+			settle();
+			assertEquals(0, client.getDatabase("shop").getCollection("users").countDocuments(new Document("hidden", true)));
 		});
 	}
 
