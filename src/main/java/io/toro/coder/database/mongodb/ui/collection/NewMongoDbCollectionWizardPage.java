@@ -306,7 +306,7 @@ public class NewMongoDbCollectionWizardPage extends AbstractCoderWizardPage {
         // name clears the list instead of issuing a query.
         if (StringUtils.isNotBlank(connection) && availableDatabases.contains(databaseName)) {
             job = CoderUIJobBuilder.createJob(
-            		MongoDbMessages.refreshingDatabases(), builder -> {
+            		MongoDbMessages.refreshingCollections(), builder -> {
                 builder.setControl(Display.getCurrent().getActiveShell());
                 builder.setRule(new MutexSchedulingRule(availableCollections));
                 builder.onComplete((IProgressMonitor monitor, Set<MongoDbDatabase.CollectionMetadata> collections) -> {

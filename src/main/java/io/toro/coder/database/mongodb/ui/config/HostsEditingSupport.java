@@ -134,13 +134,13 @@ class HostsEditingSupport extends EditingSupport {
   protected void setValue(final Object element, final Object value) {
     Object _input = this.tableViewer.getInput();
     final List<InetSocketAddress> hosts = ((List<InetSocketAddress>) _input);
-    // Entries already in the list are dropped, including the edited row's own address, so an
-    // unchanged value leads to no change.
+    // Entries already in other rows are dropped; the edited row's own address is kept, as the new
+    // hosts take that row's place.
     final Function1<Pair<String,Integer>,Boolean> _function = new Function1<Pair<String,Integer>,Boolean>() {
       public Boolean apply(final Pair<String,Integer> it) {
         final Function1<InetSocketAddress,Boolean> _function = new Function1<InetSocketAddress,Boolean>() {
           public Boolean apply(final InetSocketAddress socket) {
-            return (Objects.equal(socket.getHostString(), it.getKey()) && (socket.getPort() == (it.getValue()).intValue()));
+            return ((socket != element) && (Objects.equal(socket.getHostString(), it.getKey()) && (socket.getPort() == (it.getValue()).intValue())));
           }
         };
         boolean _exists = IterableExtensions.<InetSocketAddress>exists(hosts, _function);
@@ -153,9 +153,10 @@ class HostsEditingSupport extends EditingSupport {
       }
     };
     final List<InetSocketAddress> newHosts = IterableExtensions.<InetSocketAddress>toList(IterableExtensions.<Pair<String,Integer>, InetSocketAddress>map(IterableExtensions.<Pair<String,Integer>>filter(this.toSocketAddresses(((String) value)), _function), _function_1));
-    // When every entry already exists, the list and selection are left untouched.
+    // When every entry already exists, or the value is the row's own unchanged text, the list and
+    // selection are left untouched.
     boolean _isEmpty = newHosts.isEmpty();
-    boolean _not = (!_isEmpty);
+    boolean _not = ((!_isEmpty) && (!Objects.equal(value, this.getValue(element))));
     if (_not) {
       final InetSocketAddress oldHost = ((InetSocketAddress) element);
       // The index is taken before removal so the new hosts take the old row's place; e.g. old row

@@ -54,7 +54,7 @@ public class MongoDbDatabaseToolTipViewer implements ToolTipViewer {
                                 (InetSocketAddress[]) Conversions.unwrapArray(database.clusterSettings().hosts(),
                                         InetSocketAddress.class), 0, length);
                         String suffix = null;
-                        if (length > 4) {
+                        if (database.clusterSettings().hosts().size() > length) {
                             suffix = ",...";
                         }
                         final String hostsString = IterableExtensions.join(Arrays.asList(copiedHosts), null, ", ", suffix, 

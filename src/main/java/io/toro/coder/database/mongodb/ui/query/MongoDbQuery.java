@@ -172,46 +172,46 @@ public class MongoDbQuery extends DatabaseQuery<MongoDbQuery> {
       if (!super.equals(obj))
         return false;
       MongoDbQuery other = (MongoDbQuery) obj;
-      // Compares the observable holders through their own equals, not their getValue() contents.
+      // Compares the observables' current values.
       if (this.database == null) {
         if (other.database != null)
           return false;
-      } else if (!this.database.equals(other.database))
+      } else if (!java.util.Objects.equals(this.database.getValue(), other.database.getValue()))
         return false;
       if (this.collection == null) {
         if (other.collection != null)
           return false;
-      } else if (!this.collection.equals(other.collection))
+      } else if (!java.util.Objects.equals(this.collection.getValue(), other.collection.getValue()))
         return false;
       if (this.queryType == null) {
         if (other.queryType != null)
           return false;
-      } else if (!this.queryType.equals(other.queryType))
+      } else if (!java.util.Objects.equals(this.queryType.getValue(), other.queryType.getValue()))
         return false;
       if (this.update == null) {
         if (other.update != null)
           return false;
-      } else if (!this.update.equals(other.update))
+      } else if (!java.util.Objects.equals(this.update.getValue(), other.update.getValue()))
         return false;
       if (this.insert == null) {
         if (other.insert != null)
           return false;
-      } else if (!this.insert.equals(other.insert))
+      } else if (!java.util.Objects.equals(this.insert.getValue(), other.insert.getValue()))
         return false;
       if (this.projection == null) {
         if (other.projection != null)
           return false;
-      } else if (!this.projection.equals(other.projection))
+      } else if (!java.util.Objects.equals(this.projection.getValue(), other.projection.getValue()))
         return false;
       if (this.aggregate == null) {
         if (other.aggregate != null)
           return false;
-      } else if (!this.aggregate.equals(other.aggregate))
+      } else if (!java.util.Objects.equals(this.aggregate.getValue(), other.aggregate.getValue()))
         return false;
       if (this.upsert == null) {
         if (other.upsert != null)
           return false;
-      } else if (!this.upsert.equals(other.upsert))
+      } else if (!java.util.Objects.equals(this.upsert.getValue(), other.upsert.getValue()))
         return false;
       return true;
     }
@@ -224,14 +224,14 @@ public class MongoDbQuery extends DatabaseQuery<MongoDbQuery> {
       // hashes a then b, the result is (31*h + a)*31 + b, continued for each field.
       final int prime = 31;
       int result = super.hashCode();
-      result = prime * result + ((this.database== null) ? 0 : this.database.hashCode());
-      result = prime * result + ((this.collection== null) ? 0 : this.collection.hashCode());
-      result = prime * result + ((this.queryType== null) ? 0 : this.queryType.hashCode());
-      result = prime * result + ((this.update== null) ? 0 : this.update.hashCode());
-      result = prime * result + ((this.insert== null) ? 0 : this.insert.hashCode());
-      result = prime * result + ((this.projection== null) ? 0 : this.projection.hashCode());
-      result = prime * result + ((this.aggregate== null) ? 0 : this.aggregate.hashCode());
-      result = prime * result + ((this.upsert== null) ? 0 : this.upsert.hashCode());
+      result = prime * result + ((this.database== null) ? 0 : java.util.Objects.hashCode(this.database.getValue()));
+      result = prime * result + ((this.collection== null) ? 0 : java.util.Objects.hashCode(this.collection.getValue()));
+      result = prime * result + ((this.queryType== null) ? 0 : java.util.Objects.hashCode(this.queryType.getValue()));
+      result = prime * result + ((this.update== null) ? 0 : java.util.Objects.hashCode(this.update.getValue()));
+      result = prime * result + ((this.insert== null) ? 0 : java.util.Objects.hashCode(this.insert.getValue()));
+      result = prime * result + ((this.projection== null) ? 0 : java.util.Objects.hashCode(this.projection.getValue()));
+      result = prime * result + ((this.aggregate== null) ? 0 : java.util.Objects.hashCode(this.aggregate.getValue()));
+      result = prime * result + ((this.upsert== null) ? 0 : java.util.Objects.hashCode(this.upsert.getValue()));
       return result;
     }
 }

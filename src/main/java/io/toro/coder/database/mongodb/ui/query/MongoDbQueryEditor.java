@@ -527,7 +527,7 @@ public class MongoDbQueryEditor extends AbstractQueryEditor<MongoDbQuery, String
             };
             this.sampleDocument.addValueChangeListener(_function_13);
           };
-          EmbeddedEditor _aggregateViewer = EmbeddedMongoQueryViewerFactory.newQueryViewer(editorPane, Collections.<Adapter>unmodifiableList(CollectionLiterals.<Adapter>newArrayList(aggregateOptions)), aggregateViewerOptions);
+          EmbeddedEditor _aggregateViewer = EmbeddedMongoQueryViewerFactory.newQueryViewer(editorPane, Collections.<Adapter>unmodifiableList(CollectionLiterals.<Adapter>newArrayList(this.sampleDocumentProvider, aggregateOptions)), aggregateViewerOptions);
           ObjectExtensions.<EmbeddedEditor>operator_doubleArrow(_aggregateViewer, _function_12);
           stackLayout.setTopControl(this.layoutType.getValue());
           final IValueChangeListener<MongoDbQueryEditor.LayoutType> _function_13 = (ValueChangeEvent<? extends MongoDbQueryEditor.LayoutType> layoutChange) -> {

@@ -53,6 +53,10 @@ public class ClusterHostsTest extends MongoTestSupport {
 		support.setValue(hosts.get(1), "mongodb://c:3,d:4,127.0.0.1:5");
 		assertEquals(List.of("a:1", "c:3", "d:4", "127.0.0.1:5"),
 				hosts.stream().map(it -> it.getHostString() + ":" + it.getPort()).collect(Collectors.toList()));
+
+		support.setValue(hosts.get(0), "a:1,e:5");
+		assertEquals(List.of("a:1", "e:5", "c:3", "d:4", "127.0.0.1:5"),
+				hosts.stream().map(it -> it.getHostString() + ":" + it.getPort()).collect(Collectors.toList()));
 	}
 
 	@Test
