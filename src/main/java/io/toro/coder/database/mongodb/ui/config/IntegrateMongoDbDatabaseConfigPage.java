@@ -229,7 +229,7 @@ public class IntegrateMongoDbDatabaseConfigPage extends AbstractIntegrateDatabas
             String _name = ((MongoDbDatabase) this.inputDatabase).name();
             text.setText(_name);
           };
-          Controls.newText(composite, 2056, _function_2);
+          Controls.newText(composite, SWT.BORDER | SWT.READ_ONLY, _function_2);
           final Procedure1<Label> _function_3 = (Label label) -> {
             label.setToolTipText(MongoDbMessages.connectionString());
             Forms.<String>reset(label, ((MongoDbDatabase) this.inputDatabase).connectionString(), this.defaultValues.connectionString(), this.connectionString);
@@ -257,7 +257,7 @@ public class IntegrateMongoDbDatabaseConfigPage extends AbstractIntegrateDatabas
             // text field.
             this.databindingContext.bind(text, this.connectionString, _function_5);
           };
-          Controls.newText(composite, 2048, _function_4);
+          Controls.newText(composite, SWT.BORDER, _function_4);
           final Procedure1<Label> _function_6 = (Label label) -> {
             label.setToolTipText(MongoDbMessages.username());
             // The fallback here is an empty string, not a value from defaultValues. The password
@@ -271,7 +271,7 @@ public class IntegrateMongoDbDatabaseConfigPage extends AbstractIntegrateDatabas
             // only when the database is built.
             this.databindingContext.bind(text, this.username);
           };
-          Controls.newText(composite, 2048, _function_7);
+          Controls.newText(composite, SWT.BORDER, _function_7);
           final Procedure1<Label> _function_8 = (Label label) -> {
             label.setToolTipText(MongoDbMessages.password());
             Forms.<String>reset(label, ((MongoDbDatabase) this.inputDatabase).password(), "", this.password);
@@ -281,7 +281,7 @@ public class IntegrateMongoDbDatabaseConfigPage extends AbstractIntegrateDatabas
             Controls.<Text>hGrab(Controls.<Text>fillGridData(text));
             this.databindingContext.bind(text, this.password);
           };
-          Controls.newText(composite, 4196352, _function_9);
+          Controls.newText(composite, SWT.BORDER | SWT.PASSWORD, _function_9);
           final Procedure1<Label> _function_10 = (Label label) -> {
             label.setToolTipText(MongoDbMessages.authenticationMechanism());
             Forms.<MongoDbDatabase.AuthenticationMechanism>reset(label, ((MongoDbDatabase) this.inputDatabase).authenticationMechanism(), MongoDbDatabase.AuthenticationMechanism.AUTO, this.authenticationMechanism);
@@ -324,7 +324,7 @@ public class IntegrateMongoDbDatabaseConfigPage extends AbstractIntegrateDatabas
             // The display text from the label provider is never stored.
             this.databindingContext.bind(viewer, this.authenticationMechanism);
           };
-          Controls.newComboViewer(composite, 2056, _function_11);
+          Controls.newComboViewer(composite, SWT.BORDER | SWT.READ_ONLY, _function_11);
           final Procedure1<Label> _function_12 = (Label label) -> {
             label.setToolTipText(MongoDbMessages.authenticationDatabase());
             Forms.<String>reset(label, ((MongoDbDatabase) this.inputDatabase).authenticationDatabase(), "", this.authenticationDatabase);
@@ -334,7 +334,7 @@ public class IntegrateMongoDbDatabaseConfigPage extends AbstractIntegrateDatabas
             Controls.<Text>hGrab(Controls.<Text>fillGridData(text));
             this.databindingContext.bind(text, this.authenticationDatabase);
           };
-          Controls.newText(composite, 2048, _function_13);
+          Controls.newText(composite, SWT.BORDER, _function_13);
           final Procedure1<Label> _function_14 = (Label label) -> {
             label.setToolTipText(DatabaseMessages.autoStart());
             // The input's flag is compared against the auto-start default held in defaultValues.
@@ -427,7 +427,7 @@ public class IntegrateMongoDbDatabaseConfigPage extends AbstractIntegrateDatabas
             viewer.setInput(MongoDbDatabase.ClusterSettings.Type.values());
             this.databindingContext.bind(viewer, this.type);
           };
-          Controls.newComboViewer(composite, 8, _function_5);
+          Controls.newComboViewer(composite, SWT.READ_ONLY, _function_5);
           final Procedure1<Label> _function_6 = (Label label) -> {
             label.setToolTipText(MongoDbMessages.localThreshold());
             Forms.<Long>reset(label, Long.valueOf(((MongoDbDatabase) this.inputDatabase).clusterSettings().localThreshold()), Long.valueOf(this.defaultValues.clusterSettings().localThreshold()), this.localThreshold);
@@ -440,7 +440,7 @@ public class IntegrateMongoDbDatabaseConfigPage extends AbstractIntegrateDatabas
             Controls.max(Controls.min(spinner, 0), Integer.MAX_VALUE);
             this.databindingContext.bind(spinner, this.localThreshold);
           };
-          Controls.newSpinner(composite, 2048, _function_7);
+          Controls.newSpinner(composite, SWT.BORDER, _function_7);
           final Procedure1<Label> _function_8 = (Label label) -> {
             label.setToolTipText(MongoDbMessages.serverSelectionTimeout());
             Forms.<Long>reset(label, Long.valueOf(((MongoDbDatabase) this.inputDatabase).clusterSettings().serverSelectionTimeout()), Long.valueOf(this.defaultValues.clusterSettings().serverSelectionTimeout()), this.serverSelectionTimeout);
@@ -453,7 +453,7 @@ public class IntegrateMongoDbDatabaseConfigPage extends AbstractIntegrateDatabas
             Controls.max(Controls.min(spinner, (-1)), Integer.MAX_VALUE);
             this.databindingContext.bind(spinner, this.serverSelectionTimeout);
           };
-          Controls.newSpinner(composite, 2048, _function_9);
+          Controls.newSpinner(composite, SWT.BORDER, _function_9);
           final Procedure1<Label> _function_10 = (Label label) -> {
             label.setToolTipText(MongoDbMessages.maxWaitQueueSizeClusterConfig());
             // The cluster's wait queue size has its own observable, kept apart from the pool's
@@ -466,7 +466,7 @@ public class IntegrateMongoDbDatabaseConfigPage extends AbstractIntegrateDatabas
             Controls.max(Controls.min(spinner, 0), Integer.MAX_VALUE);
             this.databindingContext.bind(spinner, this.maxWaitQueueSizeClusterSettings);
           };
-          Controls.newSpinner(composite, 2048, _function_11);
+          Controls.newSpinner(composite, SWT.BORDER, _function_11);
         };
         _xblockexpression = Controls.newComposite(section, _function_1);
       }
@@ -498,7 +498,7 @@ public class IntegrateMongoDbDatabaseConfigPage extends AbstractIntegrateDatabas
             Controls.max(Controls.min(spinner, 0), Integer.MAX_VALUE);
             this.databindingContext.bind(spinner, this.maintenanceFrequency);
           };
-          Controls.newSpinner(composite, 2048, _function_3);
+          Controls.newSpinner(composite, SWT.BORDER, _function_3);
           final Procedure1<Label> _function_4 = (Label label) -> {
             label.setToolTipText(MongoDbMessages.maintenanceInitialDelay());
             Forms.<Long>reset(label, Long.valueOf(((MongoDbDatabase) this.inputDatabase).connectionPoolSettings().maintenanceInitialDelay()), Long.valueOf(this.defaultValues.connectionPoolSettings().maintenanceInitialDelay()), this.maintenanceInitialDelay);
@@ -509,7 +509,7 @@ public class IntegrateMongoDbDatabaseConfigPage extends AbstractIntegrateDatabas
             Controls.max(Controls.min(spinner, 0), Integer.MAX_VALUE);
             this.databindingContext.bind(spinner, this.maintenanceInitialDelay);
           };
-          Controls.newSpinner(composite, 2048, _function_5);
+          Controls.newSpinner(composite, SWT.BORDER, _function_5);
           final Procedure1<Label> _function_6 = (Label label) -> {
             label.setToolTipText(MongoDbMessages.maxConnectionIdleTime());
             Forms.<Long>reset(label, Long.valueOf(((MongoDbDatabase) this.inputDatabase).connectionPoolSettings().maxConnectionIdleTime()), Long.valueOf(this.defaultValues.connectionPoolSettings().maxConnectionIdleTime()), this.maxConnectionIdleTime);
@@ -520,7 +520,7 @@ public class IntegrateMongoDbDatabaseConfigPage extends AbstractIntegrateDatabas
             Controls.max(Controls.min(spinner, 0), Integer.MAX_VALUE);
             this.databindingContext.bind(spinner, this.maxConnectionIdleTime);
           };
-          Controls.newSpinner(composite, 2048, _function_7);
+          Controls.newSpinner(composite, SWT.BORDER, _function_7);
           final Procedure1<Label> _function_8 = (Label label) -> {
             label.setToolTipText(MongoDbMessages.maxConnectionLifeTime());
             Forms.<Long>reset(label, Long.valueOf(((MongoDbDatabase) this.inputDatabase).connectionPoolSettings().maxConnectionLifeTime()), Long.valueOf(this.defaultValues.connectionPoolSettings().maxConnectionLifeTime()), this.maxConnectionLifeTime);
@@ -531,7 +531,7 @@ public class IntegrateMongoDbDatabaseConfigPage extends AbstractIntegrateDatabas
             Controls.max(Controls.min(spinner, 0), Integer.MAX_VALUE);
             this.databindingContext.bind(spinner, this.maxConnectionLifeTime);
           };
-          Controls.newSpinner(composite, 2048, _function_9);
+          Controls.newSpinner(composite, SWT.BORDER, _function_9);
           final Procedure1<Label> _function_10 = (Label label) -> {
             label.setToolTipText(MongoDbMessages.maxWaitTime());
             Forms.<Long>reset(label, Long.valueOf(((MongoDbDatabase) this.inputDatabase).connectionPoolSettings().maxWaitTime()), Long.valueOf(this.defaultValues.connectionPoolSettings().maxWaitTime()), this.maxWaitTime);
@@ -544,7 +544,7 @@ public class IntegrateMongoDbDatabaseConfigPage extends AbstractIntegrateDatabas
             Controls.max(Controls.min(spinner, (-1)), Integer.MAX_VALUE);
             this.databindingContext.bind(spinner, this.maxWaitTime);
           };
-          Controls.newSpinner(composite, 2048, _function_11);
+          Controls.newSpinner(composite, SWT.BORDER, _function_11);
           final Procedure1<Label> _function_12 = (Label label) -> {
             label.setToolTipText(MongoDbMessages.maxWaitQueueSizeConnectionPoolConfig());
             // This is the pool's wait queue size, held apart from the cluster setting shown in the
@@ -557,7 +557,7 @@ public class IntegrateMongoDbDatabaseConfigPage extends AbstractIntegrateDatabas
             Controls.max(Controls.min(spinner, 0), Integer.MAX_VALUE);
             this.databindingContext.bind(spinner, this.maxWaitQueueSizeConnectionPool);
           };
-          Controls.newSpinner(composite, 2048, _function_13);
+          Controls.newSpinner(composite, SWT.BORDER, _function_13);
           final Procedure1<Label> _function_14 = (Label label) -> {
             label.setToolTipText(MongoDbMessages.minSize());
             Forms.<Integer>reset(label, Integer.valueOf(((MongoDbDatabase) this.inputDatabase).connectionPoolSettings().minSize()), Integer.valueOf(this.defaultValues.connectionPoolSettings().minSize()), this.minSize);
@@ -568,7 +568,7 @@ public class IntegrateMongoDbDatabaseConfigPage extends AbstractIntegrateDatabas
             Controls.max(Controls.min(spinner, 0), Integer.MAX_VALUE);
             this.databindingContext.bind(spinner, this.minSize);
           };
-          Controls.newSpinner(composite, 2048, _function_15);
+          Controls.newSpinner(composite, SWT.BORDER, _function_15);
           final Procedure1<Label> _function_16 = (Label label) -> {
             label.setToolTipText(MongoDbMessages.maxSize());
             Forms.<Integer>reset(label, Integer.valueOf(((MongoDbDatabase) this.inputDatabase).connectionPoolSettings().maxSize()), Integer.valueOf(this.defaultValues.connectionPoolSettings().maxSize()), this.maxSize);
@@ -581,7 +581,7 @@ public class IntegrateMongoDbDatabaseConfigPage extends AbstractIntegrateDatabas
             Controls.max(Controls.min(spinner, 0), Integer.MAX_VALUE);
             this.databindingContext.bind(spinner, this.maxSize);
           };
-          Controls.newSpinner(composite, 2048, _function_17);
+          Controls.newSpinner(composite, SWT.BORDER, _function_17);
         };
         _xblockexpression = Controls.newComposite(section, _function_1);
       }
@@ -612,7 +612,7 @@ public class IntegrateMongoDbDatabaseConfigPage extends AbstractIntegrateDatabas
             Controls.max(Controls.min(spinner, 0), Integer.MAX_VALUE);
             this.databindingContext.bind(spinner, this.heartbeatFrequency);
           };
-          Controls.newSpinner(composite, 2048, _function_3);
+          Controls.newSpinner(composite, SWT.BORDER, _function_3);
           final Procedure1<Label> _function_4 = (Label label) -> {
             label.setToolTipText(MongoDbMessages.minHeartbeatFrequency());
             Forms.<Long>reset(label, Long.valueOf(((MongoDbDatabase) this.inputDatabase).serverSettings().minHeartbeatFrequency()), Long.valueOf(this.defaultValues.serverSettings().minHeartbeatFrequency()), this.minHeartbeatFrequency);
@@ -625,7 +625,7 @@ public class IntegrateMongoDbDatabaseConfigPage extends AbstractIntegrateDatabas
             Controls.max(Controls.min(spinner, 0), Integer.MAX_VALUE);
             this.databindingContext.bind(spinner, this.minHeartbeatFrequency);
           };
-          Controls.newSpinner(composite, 2048, _function_5);
+          Controls.newSpinner(composite, SWT.BORDER, _function_5);
         };
         _xblockexpression = Controls.newComposite(section, _function_1);
       }
@@ -656,7 +656,7 @@ public class IntegrateMongoDbDatabaseConfigPage extends AbstractIntegrateDatabas
             Controls.max(Controls.min(spinner, 0), Integer.MAX_VALUE);
             this.databindingContext.bind(spinner, this.connectTimeout);
           };
-          Controls.newSpinner(composite, 2048, _function_3);
+          Controls.newSpinner(composite, SWT.BORDER, _function_3);
           final Procedure1<Label> _function_4 = (Label label) -> {
             label.setToolTipText(MongoDbMessages.readTimeout());
             Forms.<Long>reset(label, Long.valueOf(((MongoDbDatabase) this.inputDatabase).socketSettings().readTimeout()), Long.valueOf(this.defaultValues.socketSettings().readTimeout()), this.readTimeout);
@@ -667,7 +667,7 @@ public class IntegrateMongoDbDatabaseConfigPage extends AbstractIntegrateDatabas
             Controls.max(Controls.min(spinner, 0), Integer.MAX_VALUE);
             this.databindingContext.bind(spinner, this.readTimeout);
           };
-          Controls.newSpinner(composite, 2048, _function_5);
+          Controls.newSpinner(composite, SWT.BORDER, _function_5);
           final Procedure1<Label> _function_6 = (Label label) -> {
             label.setToolTipText(MongoDbMessages.receiveBufferSize());
             Forms.<Integer>reset(label, Integer.valueOf(((MongoDbDatabase) this.inputDatabase).socketSettings().receiveBufferSize()), Integer.valueOf(this.defaultValues.socketSettings().receiveBufferSize()), this.receiveBufferSize);
@@ -680,7 +680,7 @@ public class IntegrateMongoDbDatabaseConfigPage extends AbstractIntegrateDatabas
             Controls.max(Controls.min(spinner, 0), Integer.MAX_VALUE);
             this.databindingContext.bind(spinner, this.receiveBufferSize);
           };
-          Controls.newSpinner(composite, 2048, _function_7);
+          Controls.newSpinner(composite, SWT.BORDER, _function_7);
           final Procedure1<Label> _function_8 = (Label label) -> {
             label.setToolTipText(MongoDbMessages.sendBufferSize());
             Forms.<Integer>reset(label, Integer.valueOf(((MongoDbDatabase) this.inputDatabase).socketSettings().sendBufferSize()), Integer.valueOf(this.defaultValues.socketSettings().sendBufferSize()), this.sendBufferSize);
@@ -691,7 +691,7 @@ public class IntegrateMongoDbDatabaseConfigPage extends AbstractIntegrateDatabas
             Controls.max(Controls.min(spinner, 0), Integer.MAX_VALUE);
             this.databindingContext.bind(spinner, this.sendBufferSize);
           };
-          Controls.newSpinner(composite, 2048, _function_9);
+          Controls.newSpinner(composite, SWT.BORDER, _function_9);
         };
         _xblockexpression = Controls.newComposite(section, _function_1);
       }

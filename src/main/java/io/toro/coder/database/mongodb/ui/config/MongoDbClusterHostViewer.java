@@ -20,6 +20,7 @@ import org.eclipse.core.databinding.observable.sideeffect.ISideEffect;
 import org.eclipse.core.databinding.observable.value.IObservableValue;
 import org.eclipse.core.databinding.observable.value.WritableValue;
 import org.eclipse.jface.databinding.viewers.ObservableListContentProvider;
+import org.eclipse.jface.viewers.ColumnViewerEditor;
 import org.eclipse.jface.viewers.ColumnViewerEditorActivationEvent;
 import org.eclipse.jface.viewers.ColumnViewerEditorActivationStrategy;
 import org.eclipse.jface.viewers.ISelection;
@@ -119,7 +120,7 @@ class MongoDbClusterHostViewer extends Viewer {
 						// selected.
 						this.editHost(IterableExtensions.<InetSocketAddress>head(this.selection));
 					};
-					Controls.onKeyPressed(it_2.getTable(), 0, 13, _function_5);
+					Controls.onKeyPressed(it_2.getTable(), 0, SWT.CR, _function_5);
 					final Procedure1<KeyEvent> _function_6 = (KeyEvent it_3) -> {
 						this.addHost();
 					};
@@ -131,7 +132,7 @@ class MongoDbClusterHostViewer extends Viewer {
 					};
 					// Deletes every selected host. It uses the same key as the Delete menu
 					// accelerator.
-					Controls.onKeyReleased(it_2.getTable(), 0, 127, _function_7);
+					Controls.onKeyReleased(it_2.getTable(), 0, SWT.DEL, _function_7);
 					final Procedure1<KeyEvent> _function_8 = (KeyEvent it_3) -> {
 						this.editHost(IterableExtensions.<InetSocketAddress>head(this.selection));
 					};
@@ -150,7 +151,7 @@ class MongoDbClusterHostViewer extends Viewer {
 						Controls.newPushItem(it_3, Messages.add(), _function_10);
 						final Procedure1<MenuItem> _function_11 = (MenuItem it_4) -> {
 							it_4.setImage(CoderUIPlugin.getImage("delete"));
-							it_4.setAccelerator(127);
+							it_4.setAccelerator(SWT.DEL);
 							final Procedure1<SelectionEvent> _function_12 = (SelectionEvent it_5) -> {
 								this.deleteHost(this.selection);
 							};
@@ -195,7 +196,7 @@ class MongoDbClusterHostViewer extends Viewer {
 							return _or;
 						}
 					};
-					TableViewerEditor.create(it_2, activationSupport, 58);
+					TableViewerEditor.create(it_2, activationSupport, ColumnViewerEditor.TABBING_HORIZONTAL | ColumnViewerEditor.TABBING_MOVE_TO_ROW_NEIGHBOR | ColumnViewerEditor.TABBING_VERTICAL | ColumnViewerEditor.KEYBOARD_ACTIVATION);
 					final Runnable _function_10 = () -> {
 						// Re-runs when the input value changes, so a setInput after construction
 						// reaches the table.

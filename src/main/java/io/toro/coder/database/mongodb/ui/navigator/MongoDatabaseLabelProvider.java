@@ -12,6 +12,7 @@ import io.toro.coder.ui.util.CoderStyler;
 import java.text.NumberFormat;
 
 import org.eclipse.jface.viewers.DelegatingStyledCellLabelProvider;
+import org.eclipse.jface.viewers.IDecoration;
 import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.jface.viewers.StyledString;
 import org.eclipse.swt.graphics.Image;
@@ -119,7 +120,7 @@ public class MongoDatabaseLabelProvider
         if (!_matched) {
             if (element instanceof CollectionMetadataItem) {
                 _matched=true;
-                _switchResult = CoderUIPlugin.getImageWithOverlay("model_type", "array_overlay", 3);
+                _switchResult = CoderUIPlugin.getImageWithOverlay("model_type", "array_overlay", IDecoration.BOTTOM_RIGHT);
             }
         }
         if (!_matched) {

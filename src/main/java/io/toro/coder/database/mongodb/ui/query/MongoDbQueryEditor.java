@@ -270,7 +270,7 @@ public class MongoDbQueryEditor extends AbstractQueryEditor<MongoDbQuery, String
         it.setInput(this.databases);
         this.bindingContext.bind(it, this.query.database());
       };
-      Controls.newComboViewer(parent, 8, _function);
+      Controls.newComboViewer(parent, SWT.READ_ONLY, _function);
       Controls.newLabel(parent, "Collection:");
       final Procedures.Procedure1<ComboViewer> _function_1 = (ComboViewer it) -> {
         GridData _defaultGridData = Controls.defaultGridData(it.getControl());
@@ -283,7 +283,7 @@ public class MongoDbQueryEditor extends AbstractQueryEditor<MongoDbQuery, String
         it.setInput(this.collections);
         this.bindingContext.bind(it, this.query.collection());
       };
-      Controls.newComboViewer(parent, 8, _function_1);
+      Controls.newComboViewer(parent, SWT.READ_ONLY, _function_1);
       Controls.newLabel(parent, "Query Type:");
       final Procedures.Procedure1<ComboViewer> _function_2 = (ComboViewer it) -> {
         GridData _defaultGridData = Controls.defaultGridData(it.getControl());
@@ -304,7 +304,7 @@ public class MongoDbQueryEditor extends AbstractQueryEditor<MongoDbQuery, String
         it.setInput(MongoDbQuery.QueryType.values());
         this.bindingContext.bind(it, this.query.queryType());
       };
-      _xblockexpression = Controls.newComboViewer(parent, 8, _function_2);
+      _xblockexpression = Controls.newComboViewer(parent, SWT.READ_ONLY, _function_2);
     }
     return _xblockexpression;
   }

@@ -14,12 +14,14 @@ import java.util.Map;
 import java.util.stream.Stream;
 
 import org.eclipse.jface.viewers.ArrayContentProvider;
+import org.eclipse.jface.viewers.ColumnViewerEditor;
 import org.eclipse.jface.viewers.ColumnViewerEditorActivationEvent;
 import org.eclipse.jface.viewers.ColumnViewerEditorActivationStrategy;
 import org.eclipse.jface.viewers.FocusCellOwnerDrawHighlighter;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.TableViewerEditor;
 import org.eclipse.jface.viewers.TableViewerFocusCellManager;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
@@ -58,7 +60,7 @@ public class MongoDbQueryResultTableViewer extends TableViewer {
                 return false;
             }
         };
-        TableViewerEditor.create(this, new TableViewerFocusCellManager(this, new FocusCellOwnerDrawHighlighter(this, false)), activationSupport, 58);
+        TableViewerEditor.create(this, new TableViewerFocusCellManager(this, new FocusCellOwnerDrawHighlighter(this, false)), activationSupport, ColumnViewerEditor.TABBING_HORIZONTAL | ColumnViewerEditor.TABBING_MOVE_TO_ROW_NEIGHBOR | ColumnViewerEditor.TABBING_VERTICAL | ColumnViewerEditor.KEYBOARD_ACTIVATION);
     }
     
     public static MongoDbQueryResultTableViewer newResultTableViewer(Composite parent, EmbeddedQueryParser parser,

@@ -15,6 +15,7 @@ import java.util.Collections;
 
 import org.eclipse.emf.common.util.EList;
 import org.eclipse.emf.ecore.util.EcoreUtil;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -90,10 +91,10 @@ class ObjectTableDialog extends PersistedDialog {
               it.setParsedResults(_xifexpression);
             }
           };
-          MongoDbQueryResultTableViewer.newResultTableViewer(it, null, 768, _function);
+          MongoDbQueryResultTableViewer.newResultTableViewer(it, null, SWT.H_SCROLL | SWT.V_SCROLL, _function);
         }
       };
-      Controls.newComposite(area, 2048, _function);
+      Controls.newComposite(area, SWT.BORDER, _function);
       _xblockexpression = area;
     }
     return _xblockexpression;
