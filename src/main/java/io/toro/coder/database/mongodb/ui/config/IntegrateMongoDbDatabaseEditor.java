@@ -1,5 +1,6 @@
 package io.toro.coder.database.mongodb.ui.config;
 
+import io.toro.coder.database.mongodb.ui.help.MongoDbHelpContexts;
 import io.toro.coder.database.ui.editor.AbstractIntegrateDatabaseConfigPage;
 import io.toro.coder.database.ui.editor.AbstractIntegrateDatabaseEditor;
 import io.toro.martini.database.Database;
@@ -21,6 +22,6 @@ public class IntegrateMongoDbDatabaseEditor extends AbstractIntegrateDatabaseEdi
   @Override
   protected String getHelpContextId() {
     // Id this editor passes to the help system to find its help topic.
-    return "io.toro.coder.database.mongodb.ui.mongodb_connection_editor";
+    return MongoDbHelpContexts.MONGODB_CONNECTION_EDITOR;
   }
 }

@@ -2,6 +2,7 @@ package io.toro.coder.database.mongodb.ui.help;
 
 import com.google.common.base.Objects;
 
+import io.toro.coder.database.mongodb.ui.MongoDbConstants;
 import io.toro.coder.help.provider.StructuredSelectionContextProvider;
 import io.toro.martini.database.MongoDbDatabase;
 
@@ -23,7 +24,7 @@ public class MongoDbNavigatorHelpContextProvider implements StructuredSelectionC
         }
         else {
             final String fileContextId = (target instanceof IFile && Objects.equal(((IFile)target).getFileExtension(),
-                    "mongo"))?
+                    MongoDbConstants.MONGO_EXT))?
                     MongoDbHelpContexts.NAVIGATOR_MONGODB_QUERY_FILE:
                         null;
             contextId = fileContextId;

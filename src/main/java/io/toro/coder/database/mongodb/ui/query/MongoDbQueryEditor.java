@@ -4,7 +4,9 @@ import com.google.common.base.Objects;
 import com.google.common.collect.Iterables;
 
 import io.toro.coder.core.util.StringUtil;
+import io.toro.coder.database.mongodb.ui.MongoDbConstants;
 import io.toro.coder.database.mongodb.ui.MongoDbMessages;
+import io.toro.coder.database.mongodb.ui.help.MongoDbHelpContexts;
 import io.toro.coder.database.ui.query.AbstractQueryEditor;
 import io.toro.coder.job.MutexSchedulingRule;
 import io.toro.coder.job.ui.CoderUIJobBuilder;
@@ -230,7 +232,7 @@ public class MongoDbQueryEditor extends AbstractQueryEditor<MongoDbQuery, String
   }
   
   public String getFileExtension() {
-    return "mongo";
+    return MongoDbConstants.MONGO_EXT;
   }
   
   public Class<MongoDbQuery> getQueryClass() {
@@ -246,7 +248,7 @@ public class MongoDbQueryEditor extends AbstractQueryEditor<MongoDbQuery, String
   }
   
   public String getHelpContextId() {
-    return "io.toro.coder.database.mongodb.ui.mongodb_query_editor";
+    return MongoDbHelpContexts.MONGODB_QUERY_EDITOR;
   }
   
   /**

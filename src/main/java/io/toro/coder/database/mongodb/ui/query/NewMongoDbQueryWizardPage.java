@@ -1,6 +1,8 @@
 package io.toro.coder.database.mongodb.ui.query;
 
+import io.toro.coder.database.mongodb.ui.MongoDbConstants;
 import io.toro.coder.database.mongodb.ui.MongoDbMessages;
+import io.toro.coder.database.mongodb.ui.help.MongoDbHelpContexts;
 import io.toro.coder.database.ui.query.AbstractDatabaseQueryWizardPage;
 import io.toro.martini.database.Database;
 
@@ -12,7 +14,7 @@ import io.toro.martini.database.Database;
 public class NewMongoDbQueryWizardPage extends AbstractDatabaseQueryWizardPage {
   protected NewMongoDbQueryWizardPage(final String defaultConnection) {
     super(defaultConnection, MongoDbMessages.mongodbQueryWizardTitle(), MongoDbMessages.mongodbQueryWizardPageDesc());
-    this.setHelpContextId("io.toro.coder.database.mongodb.ui.mongodb_query_wizard");
+    this.setHelpContextId(MongoDbHelpContexts.MONGODB_QUERY_WIZARD);
   }
   
   public NewMongoDbQueryWizardPage(final String defaultConnection, final String fileName, final String title, final String description) {
@@ -20,7 +22,7 @@ public class NewMongoDbQueryWizardPage extends AbstractDatabaseQueryWizardPage {
   }
   
   public String getFileExtension() {
-    return "mongo";
+    return MongoDbConstants.MONGO_EXT;
   }
   
   public Database.Type getDatabaseType() {
