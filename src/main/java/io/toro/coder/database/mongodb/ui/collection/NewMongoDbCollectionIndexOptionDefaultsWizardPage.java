@@ -101,14 +101,13 @@ public class NewMongoDbCollectionIndexOptionDefaultsWizardPage extends AbstractC
             "*.*", "All (*.*)",
           });
           fileBrowseCtl.setMessage("Index option defaults file...");
-          FileBrowseComposite fileBrowseRef = fileBrowseCtl;
           // Reports an error only while File is the selected source and the field holds a
           // non-blank, invalid path or URL; blank or Text-source input gives null here.
           final Function<String, IStatus> statusFunction = (selectPath)->{
             IStatus status = null;
             if(getSource() == Source.FILE
-                && StringUtils.isNotBlank(fileBrowseRef.getText())
-                && !fileBrowseRef.isValidFileOrUrl()){
+                && StringUtils.isNotBlank(fileBrowseCtl.getText())
+                && !fileBrowseCtl.isValidFileOrUrl()){
               status = ValidationStatus.error(Messages.invalidFileOrUrl());
             }
             return status;

@@ -101,14 +101,13 @@ public class NewMongoDbCollectionStorageEngineOptionsWizardPage extends Abstract
             "*.*", "All (*.*)",
           });
           fileBrowseCtl.setMessage("Storage engine options file...");
-          FileBrowseComposite fileBrowseRef = fileBrowseCtl;
           // An error is produced only when File is selected and the field has non-blank text that
           // is not a valid file or URL; otherwise this returns null.
           final Function<String, IStatus> statusFunction = (selectPath)->{
             IStatus status = null;
             if(getSource() == Source.FILE
-                && StringUtils.isNotBlank(fileBrowseRef.getText())
-                && !fileBrowseRef.isValidFileOrUrl()){
+                && StringUtils.isNotBlank(fileBrowseCtl.getText())
+                && !fileBrowseCtl.isValidFileOrUrl()){
               status = ValidationStatus.error(Messages.invalidFileOrUrl());
             }
             return status;

@@ -323,9 +323,7 @@ public class NewMongoDbCollectionWizard extends AbstractCoderWizard {
 
 				InputStreamReader reader = new InputStreamReader(inputStream, charsetName);
 				
-				String content = CharStreams.toString(reader);
-				
-				return content;
+				return CharStreams.toString(reader);
 			}			
 		} catch (Throwable e) {
 			throw Exceptions.sneakyThrow(e);
@@ -369,7 +367,7 @@ public class NewMongoDbCollectionWizard extends AbstractCoderWizard {
 			});
 			
 		}).runSync(monitor -> {
-			MongoDatabaseApi api = (MongoDatabaseApi) instanceManager.getApi(integrateInstanceName, MongoDatabaseApi.class);
+			MongoDatabaseApi api = instanceManager.getApi(integrateInstanceName, MongoDatabaseApi.class);
 			
 			api.createCollection(connectionName, databaseName, collectionName, createOptions);
 			

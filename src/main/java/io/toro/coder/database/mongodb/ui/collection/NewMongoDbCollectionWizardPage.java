@@ -46,7 +46,7 @@ public class NewMongoDbCollectionWizardPage extends AbstractCoderWizardPage {
      * Whole-string match of one or more characters, none of which may be / . space " $ * < > : |
      * or ?, so "sales_db" passes, while "sales.db" and the empty string fail.
      */
-    private final Pattern databaseNamePattern = Pattern.compile("((?![\\/\\.\\ \"\\$\\*\\<\\>\\:\\|\\?]).)+");;
+    private final Pattern databaseNamePattern = Pattern.compile("((?![\\/\\.\\ \"\\$\\*\\<\\>\\:\\|\\?]).)+");
     
     private final DatabaseQueryConnectionProvider connectionProvider;
     

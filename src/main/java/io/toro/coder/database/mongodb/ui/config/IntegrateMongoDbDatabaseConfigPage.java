@@ -226,13 +226,13 @@ public class IntegrateMongoDbDatabaseConfigPage extends AbstractIntegrateDatabas
             Controls.<Text>hGrab(Controls.<Text>fillGridData(text));
             // The name is only shown, never bound to an observable. getConfiguredDatabase takes
             // the name from the input's builder, so text typed here is not saved.
-            String _name = ((MongoDbDatabase) this.inputDatabase).name();
+            String _name = this.inputDatabase.name();
             text.setText(_name);
           };
           Controls.newText(composite, SWT.BORDER | SWT.READ_ONLY, _function_2);
           final Procedure1<Label> _function_3 = (Label label) -> {
             label.setToolTipText(MongoDbMessages.connectionString());
-            Forms.<String>reset(label, ((MongoDbDatabase) this.inputDatabase).connectionString(), this.defaultValues.connectionString(), this.connectionString);
+            Forms.<String>reset(label, this.inputDatabase.connectionString(), this.defaultValues.connectionString(), this.connectionString);
           };
           Controls.newLabel(composite, "Connection String:", _function_3);
           final Procedure1<Text> _function_4 = (Text text) -> {
@@ -262,7 +262,7 @@ public class IntegrateMongoDbDatabaseConfigPage extends AbstractIntegrateDatabas
             label.setToolTipText(MongoDbMessages.username());
             // The fallback here is an empty string, not a value from defaultValues. The password
             // and authentication database labels below do the same.
-            Forms.<String>reset(label, ((MongoDbDatabase) this.inputDatabase).username(), "", this.username);
+            Forms.<String>reset(label, this.inputDatabase.username(), "", this.username);
           };
           Controls.newLabel(composite, "Username:", _function_6);
           final Procedure1<Text> _function_7 = (Text text) -> {
@@ -274,7 +274,7 @@ public class IntegrateMongoDbDatabaseConfigPage extends AbstractIntegrateDatabas
           Controls.newText(composite, SWT.BORDER, _function_7);
           final Procedure1<Label> _function_8 = (Label label) -> {
             label.setToolTipText(MongoDbMessages.password());
-            Forms.<String>reset(label, ((MongoDbDatabase) this.inputDatabase).password(), "", this.password);
+            Forms.<String>reset(label, this.inputDatabase.password(), "", this.password);
           };
           Controls.newLabel(composite, "Password:", _function_8);
           final Procedure1<Text> _function_9 = (Text text) -> {
@@ -284,7 +284,7 @@ public class IntegrateMongoDbDatabaseConfigPage extends AbstractIntegrateDatabas
           Controls.newText(composite, SWT.BORDER | SWT.PASSWORD, _function_9);
           final Procedure1<Label> _function_10 = (Label label) -> {
             label.setToolTipText(MongoDbMessages.authenticationMechanism());
-            Forms.<MongoDbDatabase.AuthenticationMechanism>reset(label, ((MongoDbDatabase) this.inputDatabase).authenticationMechanism(), MongoDbDatabase.AuthenticationMechanism.AUTO, this.authenticationMechanism);
+            Forms.<MongoDbDatabase.AuthenticationMechanism>reset(label, this.inputDatabase.authenticationMechanism(), MongoDbDatabase.AuthenticationMechanism.AUTO, this.authenticationMechanism);
           };
           Controls.newLabel(composite, "Authentication Mechanism:", _function_10);
           final Procedure1<ComboViewer> _function_11 = (ComboViewer viewer) -> {
@@ -327,7 +327,7 @@ public class IntegrateMongoDbDatabaseConfigPage extends AbstractIntegrateDatabas
           Controls.newComboViewer(composite, SWT.BORDER | SWT.READ_ONLY, _function_11);
           final Procedure1<Label> _function_12 = (Label label) -> {
             label.setToolTipText(MongoDbMessages.authenticationDatabase());
-            Forms.<String>reset(label, ((MongoDbDatabase) this.inputDatabase).authenticationDatabase(), "", this.authenticationDatabase);
+            Forms.<String>reset(label, this.inputDatabase.authenticationDatabase(), "", this.authenticationDatabase);
           };
           Controls.newLabel(composite, "Authentication Database:", _function_12);
           final Procedure1<Text> _function_13 = (Text text) -> {
@@ -338,7 +338,7 @@ public class IntegrateMongoDbDatabaseConfigPage extends AbstractIntegrateDatabas
           final Procedure1<Label> _function_14 = (Label label) -> {
             label.setToolTipText(DatabaseMessages.autoStart());
             // The input's flag is compared against the auto-start default held in defaultValues.
-            Forms.<Boolean>reset(label, Boolean.valueOf(((MongoDbDatabase) this.inputDatabase).autoStart()), Boolean.valueOf(this.defaultValues.autoStart()), this.autoStart);
+            Forms.<Boolean>reset(label, Boolean.valueOf(this.inputDatabase.autoStart()), Boolean.valueOf(this.defaultValues.autoStart()), this.autoStart);
           };
           Controls.newLabel(composite, "Auto Start:", _function_14);
           final Procedure1<Button> _function_15 = (Button button) -> {
@@ -373,7 +373,7 @@ public class IntegrateMongoDbDatabaseConfigPage extends AbstractIntegrateDatabas
             label.setToolTipText(MongoDbMessages.hosts());
             // For hosts the fallback is an empty list. The value compared against is the input's
             // host set, not this page's list.
-            Forms.reset(label, ((MongoDbDatabase) this.inputDatabase).clusterSettings().hosts(), CollectionLiterals.<InetSocketAddress>emptyList(), this.hosts);
+            Forms.reset(label, this.inputDatabase.clusterSettings().hosts(), CollectionLiterals.<InetSocketAddress>emptyList(), this.hosts);
           };
           Controls.newLabel(composite, "Hosts:", _function_2);
           final Procedure1<MongoDbClusterHostViewer> _function_3 = (MongoDbClusterHostViewer viewer) -> {
@@ -409,7 +409,7 @@ public class IntegrateMongoDbDatabaseConfigPage extends AbstractIntegrateDatabas
           MongoDbClusterHostViewer.newHostsViewer(composite, SWT.NONE, _function_3);
           final Procedure1<Label> _function_4 = (Label label) -> {
             label.setToolTipText(MongoDbMessages.type());
-            Forms.<MongoDbDatabase.ClusterSettings.Type>reset(label, ((MongoDbDatabase) this.inputDatabase).clusterSettings().type(), this.defaultValues.clusterSettings().type(), this.type);
+            Forms.<MongoDbDatabase.ClusterSettings.Type>reset(label, this.inputDatabase.clusterSettings().type(), this.defaultValues.clusterSettings().type(), this.type);
           };
           Controls.newLabel(composite, "Type:", _function_4);
           final Procedure1<ComboViewer> _function_5 = (ComboViewer viewer) -> {
@@ -430,7 +430,7 @@ public class IntegrateMongoDbDatabaseConfigPage extends AbstractIntegrateDatabas
           Controls.newComboViewer(composite, SWT.READ_ONLY, _function_5);
           final Procedure1<Label> _function_6 = (Label label) -> {
             label.setToolTipText(MongoDbMessages.localThreshold());
-            Forms.<Long>reset(label, Long.valueOf(((MongoDbDatabase) this.inputDatabase).clusterSettings().localThreshold()), Long.valueOf(this.defaultValues.clusterSettings().localThreshold()), this.localThreshold);
+            Forms.<Long>reset(label, Long.valueOf(this.inputDatabase.clusterSettings().localThreshold()), Long.valueOf(this.defaultValues.clusterSettings().localThreshold()), this.localThreshold);
           };
           Controls.newLabel(composite, "Local Threshold (ms):", _function_6);
           final Procedure1<Spinner> _function_7 = (Spinner spinner) -> {
@@ -443,7 +443,7 @@ public class IntegrateMongoDbDatabaseConfigPage extends AbstractIntegrateDatabas
           Controls.newSpinner(composite, SWT.BORDER, _function_7);
           final Procedure1<Label> _function_8 = (Label label) -> {
             label.setToolTipText(MongoDbMessages.serverSelectionTimeout());
-            Forms.<Long>reset(label, Long.valueOf(((MongoDbDatabase) this.inputDatabase).clusterSettings().serverSelectionTimeout()), Long.valueOf(this.defaultValues.clusterSettings().serverSelectionTimeout()), this.serverSelectionTimeout);
+            Forms.<Long>reset(label, Long.valueOf(this.inputDatabase.clusterSettings().serverSelectionTimeout()), Long.valueOf(this.defaultValues.clusterSettings().serverSelectionTimeout()), this.serverSelectionTimeout);
           };
           Controls.newLabel(composite, "Server Selection Timeout (ms):", _function_8);
           final Procedure1<Spinner> _function_9 = (Spinner spinner) -> {
@@ -458,7 +458,7 @@ public class IntegrateMongoDbDatabaseConfigPage extends AbstractIntegrateDatabas
             label.setToolTipText(MongoDbMessages.maxWaitQueueSizeClusterConfig());
             // The cluster's wait queue size has its own observable, kept apart from the pool's
             // setting of the same name so the two can differ.
-            Forms.<Integer>reset(label, Integer.valueOf(((MongoDbDatabase) this.inputDatabase).clusterSettings().maxWaitQueueSize()), Integer.valueOf(this.defaultValues.clusterSettings().maxWaitQueueSize()), this.maxWaitQueueSizeClusterSettings);
+            Forms.<Integer>reset(label, Integer.valueOf(this.inputDatabase.clusterSettings().maxWaitQueueSize()), Integer.valueOf(this.defaultValues.clusterSettings().maxWaitQueueSize()), this.maxWaitQueueSizeClusterSettings);
           };
           Controls.newLabel(composite, "Maximum Wait Queue Size:", _function_10);
           final Procedure1<Spinner> _function_11 = (Spinner spinner) -> {
@@ -489,7 +489,7 @@ public class IntegrateMongoDbDatabaseConfigPage extends AbstractIntegrateDatabas
           Controls.defaultGridLayout(composite, 2);
           final Procedure1<Label> _function_2 = (Label label) -> {
             label.setToolTipText(MongoDbMessages.maintenanceFrequency());
-            Forms.<Long>reset(label, Long.valueOf(((MongoDbDatabase) this.inputDatabase).connectionPoolSettings().maintenanceFrequency()), Long.valueOf(this.defaultValues.connectionPoolSettings().maintenanceFrequency()), this.maintenanceFrequency);
+            Forms.<Long>reset(label, Long.valueOf(this.inputDatabase.connectionPoolSettings().maintenanceFrequency()), Long.valueOf(this.defaultValues.connectionPoolSettings().maintenanceFrequency()), this.maintenanceFrequency);
           };
           Controls.newLabel(composite, "Maintenance Frequency (ms):", _function_2);
           final Procedure1<Spinner> _function_3 = (Spinner spinner) -> {
@@ -501,7 +501,7 @@ public class IntegrateMongoDbDatabaseConfigPage extends AbstractIntegrateDatabas
           Controls.newSpinner(composite, SWT.BORDER, _function_3);
           final Procedure1<Label> _function_4 = (Label label) -> {
             label.setToolTipText(MongoDbMessages.maintenanceInitialDelay());
-            Forms.<Long>reset(label, Long.valueOf(((MongoDbDatabase) this.inputDatabase).connectionPoolSettings().maintenanceInitialDelay()), Long.valueOf(this.defaultValues.connectionPoolSettings().maintenanceInitialDelay()), this.maintenanceInitialDelay);
+            Forms.<Long>reset(label, Long.valueOf(this.inputDatabase.connectionPoolSettings().maintenanceInitialDelay()), Long.valueOf(this.defaultValues.connectionPoolSettings().maintenanceInitialDelay()), this.maintenanceInitialDelay);
           };
           Controls.newLabel(composite, "Maintenance Initial Delay (ms):", _function_4);
           final Procedure1<Spinner> _function_5 = (Spinner spinner) -> {
@@ -512,7 +512,7 @@ public class IntegrateMongoDbDatabaseConfigPage extends AbstractIntegrateDatabas
           Controls.newSpinner(composite, SWT.BORDER, _function_5);
           final Procedure1<Label> _function_6 = (Label label) -> {
             label.setToolTipText(MongoDbMessages.maxConnectionIdleTime());
-            Forms.<Long>reset(label, Long.valueOf(((MongoDbDatabase) this.inputDatabase).connectionPoolSettings().maxConnectionIdleTime()), Long.valueOf(this.defaultValues.connectionPoolSettings().maxConnectionIdleTime()), this.maxConnectionIdleTime);
+            Forms.<Long>reset(label, Long.valueOf(this.inputDatabase.connectionPoolSettings().maxConnectionIdleTime()), Long.valueOf(this.defaultValues.connectionPoolSettings().maxConnectionIdleTime()), this.maxConnectionIdleTime);
           };
           Controls.newLabel(composite, "Max Connection Idle Time (ms):", _function_6);
           final Procedure1<Spinner> _function_7 = (Spinner spinner) -> {
@@ -523,7 +523,7 @@ public class IntegrateMongoDbDatabaseConfigPage extends AbstractIntegrateDatabas
           Controls.newSpinner(composite, SWT.BORDER, _function_7);
           final Procedure1<Label> _function_8 = (Label label) -> {
             label.setToolTipText(MongoDbMessages.maxConnectionLifeTime());
-            Forms.<Long>reset(label, Long.valueOf(((MongoDbDatabase) this.inputDatabase).connectionPoolSettings().maxConnectionLifeTime()), Long.valueOf(this.defaultValues.connectionPoolSettings().maxConnectionLifeTime()), this.maxConnectionLifeTime);
+            Forms.<Long>reset(label, Long.valueOf(this.inputDatabase.connectionPoolSettings().maxConnectionLifeTime()), Long.valueOf(this.defaultValues.connectionPoolSettings().maxConnectionLifeTime()), this.maxConnectionLifeTime);
           };
           Controls.newLabel(composite, "Max Connection Life Time (ms):", _function_8);
           final Procedure1<Spinner> _function_9 = (Spinner spinner) -> {
@@ -534,7 +534,7 @@ public class IntegrateMongoDbDatabaseConfigPage extends AbstractIntegrateDatabas
           Controls.newSpinner(composite, SWT.BORDER, _function_9);
           final Procedure1<Label> _function_10 = (Label label) -> {
             label.setToolTipText(MongoDbMessages.maxWaitTime());
-            Forms.<Long>reset(label, Long.valueOf(((MongoDbDatabase) this.inputDatabase).connectionPoolSettings().maxWaitTime()), Long.valueOf(this.defaultValues.connectionPoolSettings().maxWaitTime()), this.maxWaitTime);
+            Forms.<Long>reset(label, Long.valueOf(this.inputDatabase.connectionPoolSettings().maxWaitTime()), Long.valueOf(this.defaultValues.connectionPoolSettings().maxWaitTime()), this.maxWaitTime);
           };
           Controls.newLabel(composite, "Max Wait Time (ms):", _function_10);
           final Procedure1<Spinner> _function_11 = (Spinner spinner) -> {
@@ -549,7 +549,7 @@ public class IntegrateMongoDbDatabaseConfigPage extends AbstractIntegrateDatabas
             label.setToolTipText(MongoDbMessages.maxWaitQueueSizeConnectionPoolConfig());
             // This is the pool's wait queue size, held apart from the cluster setting shown in the
             // section above.
-            Forms.<Integer>reset(label, Integer.valueOf(((MongoDbDatabase) this.inputDatabase).connectionPoolSettings().maxWaitQueueSize()), Integer.valueOf(this.defaultValues.connectionPoolSettings().maxWaitQueueSize()), this.maxWaitQueueSizeConnectionPool);
+            Forms.<Integer>reset(label, Integer.valueOf(this.inputDatabase.connectionPoolSettings().maxWaitQueueSize()), Integer.valueOf(this.defaultValues.connectionPoolSettings().maxWaitQueueSize()), this.maxWaitQueueSizeConnectionPool);
           };
           Controls.newLabel(composite, "Max Wait Queue Size:", _function_12);
           final Procedure1<Spinner> _function_13 = (Spinner spinner) -> {
@@ -560,7 +560,7 @@ public class IntegrateMongoDbDatabaseConfigPage extends AbstractIntegrateDatabas
           Controls.newSpinner(composite, SWT.BORDER, _function_13);
           final Procedure1<Label> _function_14 = (Label label) -> {
             label.setToolTipText(MongoDbMessages.minSize());
-            Forms.<Integer>reset(label, Integer.valueOf(((MongoDbDatabase) this.inputDatabase).connectionPoolSettings().minSize()), Integer.valueOf(this.defaultValues.connectionPoolSettings().minSize()), this.minSize);
+            Forms.<Integer>reset(label, Integer.valueOf(this.inputDatabase.connectionPoolSettings().minSize()), Integer.valueOf(this.defaultValues.connectionPoolSettings().minSize()), this.minSize);
           };
           Controls.newLabel(composite, "Minimum Size:", _function_14);
           final Procedure1<Spinner> _function_15 = (Spinner spinner) -> {
@@ -571,7 +571,7 @@ public class IntegrateMongoDbDatabaseConfigPage extends AbstractIntegrateDatabas
           Controls.newSpinner(composite, SWT.BORDER, _function_15);
           final Procedure1<Label> _function_16 = (Label label) -> {
             label.setToolTipText(MongoDbMessages.maxSize());
-            Forms.<Integer>reset(label, Integer.valueOf(((MongoDbDatabase) this.inputDatabase).connectionPoolSettings().maxSize()), Integer.valueOf(this.defaultValues.connectionPoolSettings().maxSize()), this.maxSize);
+            Forms.<Integer>reset(label, Integer.valueOf(this.inputDatabase.connectionPoolSettings().maxSize()), Integer.valueOf(this.defaultValues.connectionPoolSettings().maxSize()), this.maxSize);
           };
           Controls.newLabel(composite, "Max Size:", _function_16);
           final Procedure1<Spinner> _function_17 = (Spinner spinner) -> {
@@ -604,7 +604,7 @@ public class IntegrateMongoDbDatabaseConfigPage extends AbstractIntegrateDatabas
           Controls.defaultGridLayout(composite, 2);
           final Procedure1<Label> _function_2 = (Label label) -> {
             label.setToolTipText(MongoDbMessages.heartbeatFrequency());
-            Forms.<Long>reset(label, Long.valueOf(((MongoDbDatabase) this.inputDatabase).serverSettings().heartbeatFrequency()), Long.valueOf(this.defaultValues.serverSettings().heartbeatFrequency()), this.heartbeatFrequency);
+            Forms.<Long>reset(label, Long.valueOf(this.inputDatabase.serverSettings().heartbeatFrequency()), Long.valueOf(this.defaultValues.serverSettings().heartbeatFrequency()), this.heartbeatFrequency);
           };
           Controls.newLabel(composite, "Heart Beat Frequency (ms):", _function_2);
           final Procedure1<Spinner> _function_3 = (Spinner spinner) -> {
@@ -615,7 +615,7 @@ public class IntegrateMongoDbDatabaseConfigPage extends AbstractIntegrateDatabas
           Controls.newSpinner(composite, SWT.BORDER, _function_3);
           final Procedure1<Label> _function_4 = (Label label) -> {
             label.setToolTipText(MongoDbMessages.minHeartbeatFrequency());
-            Forms.<Long>reset(label, Long.valueOf(((MongoDbDatabase) this.inputDatabase).serverSettings().minHeartbeatFrequency()), Long.valueOf(this.defaultValues.serverSettings().minHeartbeatFrequency()), this.minHeartbeatFrequency);
+            Forms.<Long>reset(label, Long.valueOf(this.inputDatabase.serverSettings().minHeartbeatFrequency()), Long.valueOf(this.defaultValues.serverSettings().minHeartbeatFrequency()), this.minHeartbeatFrequency);
           };
           Controls.newLabel(composite, "Min Heart Beat Frequency (ms):", _function_4);
           final Procedure1<Spinner> _function_5 = (Spinner spinner) -> {
@@ -648,7 +648,7 @@ public class IntegrateMongoDbDatabaseConfigPage extends AbstractIntegrateDatabas
           Controls.defaultGridLayout(composite, 2);
           final Procedure1<Label> _function_2 = (Label label) -> {
             label.setToolTipText(MongoDbMessages.connectTimeout());
-            Forms.<Long>reset(label, Long.valueOf(((MongoDbDatabase) this.inputDatabase).socketSettings().connectTimeout()), Long.valueOf(this.defaultValues.socketSettings().connectTimeout()), this.connectTimeout);
+            Forms.<Long>reset(label, Long.valueOf(this.inputDatabase.socketSettings().connectTimeout()), Long.valueOf(this.defaultValues.socketSettings().connectTimeout()), this.connectTimeout);
           };
           Controls.newLabel(composite, "Connect Timeout (ms):", _function_2);
           final Procedure1<Spinner> _function_3 = (Spinner spinner) -> {
@@ -659,7 +659,7 @@ public class IntegrateMongoDbDatabaseConfigPage extends AbstractIntegrateDatabas
           Controls.newSpinner(composite, SWT.BORDER, _function_3);
           final Procedure1<Label> _function_4 = (Label label) -> {
             label.setToolTipText(MongoDbMessages.readTimeout());
-            Forms.<Long>reset(label, Long.valueOf(((MongoDbDatabase) this.inputDatabase).socketSettings().readTimeout()), Long.valueOf(this.defaultValues.socketSettings().readTimeout()), this.readTimeout);
+            Forms.<Long>reset(label, Long.valueOf(this.inputDatabase.socketSettings().readTimeout()), Long.valueOf(this.defaultValues.socketSettings().readTimeout()), this.readTimeout);
           };
           Controls.newLabel(composite, "Read Timeout (ms):", _function_4);
           final Procedure1<Spinner> _function_5 = (Spinner spinner) -> {
@@ -670,7 +670,7 @@ public class IntegrateMongoDbDatabaseConfigPage extends AbstractIntegrateDatabas
           Controls.newSpinner(composite, SWT.BORDER, _function_5);
           final Procedure1<Label> _function_6 = (Label label) -> {
             label.setToolTipText(MongoDbMessages.receiveBufferSize());
-            Forms.<Integer>reset(label, Integer.valueOf(((MongoDbDatabase) this.inputDatabase).socketSettings().receiveBufferSize()), Integer.valueOf(this.defaultValues.socketSettings().receiveBufferSize()), this.receiveBufferSize);
+            Forms.<Integer>reset(label, Integer.valueOf(this.inputDatabase.socketSettings().receiveBufferSize()), Integer.valueOf(this.defaultValues.socketSettings().receiveBufferSize()), this.receiveBufferSize);
           };
           Controls.newLabel(composite, "Receive Buffer Size:", _function_6);
           final Procedure1<Spinner> _function_7 = (Spinner spinner) -> {
@@ -683,7 +683,7 @@ public class IntegrateMongoDbDatabaseConfigPage extends AbstractIntegrateDatabas
           Controls.newSpinner(composite, SWT.BORDER, _function_7);
           final Procedure1<Label> _function_8 = (Label label) -> {
             label.setToolTipText(MongoDbMessages.sendBufferSize());
-            Forms.<Integer>reset(label, Integer.valueOf(((MongoDbDatabase) this.inputDatabase).socketSettings().sendBufferSize()), Integer.valueOf(this.defaultValues.socketSettings().sendBufferSize()), this.sendBufferSize);
+            Forms.<Integer>reset(label, Integer.valueOf(this.inputDatabase.socketSettings().sendBufferSize()), Integer.valueOf(this.defaultValues.socketSettings().sendBufferSize()), this.sendBufferSize);
           };
           Controls.newLabel(composite, "Send Buffer Size:", _function_8);
           final Procedure1<Spinner> _function_9 = (Spinner spinner) -> {

@@ -23,11 +23,10 @@ public class MongoDbNavigatorHelpContextProvider implements StructuredSelectionC
             contextId = MongoDbHelpContexts.NAVIGATOR_MONGODB;
         }
         else {
-            final String fileContextId = (target instanceof IFile && Objects.equal(((IFile)target).getFileExtension(),
+            contextId = (target instanceof IFile && Objects.equal(((IFile)target).getFileExtension(),
                     MongoDbConstants.MONGO_EXT))?
                     MongoDbHelpContexts.NAVIGATOR_MONGODB_QUERY_FILE:
                         null;
-            contextId = fileContextId;
         }
         return contextId;
     }

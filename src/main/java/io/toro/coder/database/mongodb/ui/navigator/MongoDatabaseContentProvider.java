@@ -48,14 +48,12 @@ public class MongoDatabaseContentProvider implements ITreeContentProvider, ITree
      */
     public MongoDatabaseContentProvider(final IntegrateInstanceManager integrateInstanceManager) {
         this.integrateInstanceManager = integrateInstanceManager;
-        final EmbeddedQueryParser parser = new EmbeddedQueryParser();
-        this.queryParser = parser;
+        this.queryParser = new EmbeddedQueryParser();
     }
 
     public MongoDatabaseContentProvider() {
-        this.integrateInstanceManager = (IntegrateInstanceManager) CoderServiceUtil.getBundleService(IntegrateInstanceManager.class);
-        final EmbeddedQueryParser parser = new EmbeddedQueryParser();
-        this.queryParser = parser;
+        this.integrateInstanceManager = CoderServiceUtil.getBundleService(IntegrateInstanceManager.class);
+        this.queryParser = new EmbeddedQueryParser();
     }
 
     /**
@@ -276,18 +274,18 @@ public class MongoDatabaseContentProvider implements ITreeContentProvider, ITree
                     return new DatabaseMetadataItem(integrateInstanceName, connectionName, it);
                 };
                 // The API is looked up by instance name on every fetch, inside the job.
-                final Iterable<DatabaseMetadataItem> _map = IterableExtensions.<MongoDbDatabase.DatabaseMetadata, DatabaseMetadataItem>map(((MongoDatabaseApi) this.integrateInstanceManager.getApi(integrateInstanceName, MongoDatabaseApi.class)).getDatabases(connectionName), _function);
+                final Iterable<DatabaseMetadataItem> _map = IterableExtensions.<MongoDbDatabase.DatabaseMetadata, DatabaseMetadataItem>map(this.integrateInstanceManager.getApi(integrateInstanceName, MongoDatabaseApi.class).getDatabases(connectionName), _function);
                 return IterableExtensions.<DatabaseMetadataItem>toList(_map);
             };
             final CoderJob<List<DatabaseMetadataItem>> job = CoderUIJobBuilder.createJob(MongoDbMessages.fetchingDatabases()).runSync(_fetch);
             Object[] _xifexpression_1 = null;
             if ((!job.isCanceled() && (job.getResult() != null))) {
-                _xifexpression_1 = ((List<?>) job.getResult()).toArray();
+                _xifexpression_1 = job.getResult().toArray();
             } else {
                 Object[] _emptyArray = new Object[0];
                 _xifexpression_1 = _emptyArray;
             }
-            _xifexpression = ((Object[]) _xifexpression_1);
+            _xifexpression = _xifexpression_1;
             _xblockexpression = (_xifexpression);
         }
         return ((Object[])_xblockexpression);
@@ -308,18 +306,18 @@ public class MongoDatabaseContentProvider implements ITreeContentProvider, ITree
                     String _name = item.name();
                     return new CollectionMetadataItem(integrateInstanceName, _connectionName, _name, it);
                 };
-                final Iterable<CollectionMetadataItem> _map = IterableExtensions.<MongoDbDatabase.CollectionMetadata, CollectionMetadataItem>map(((MongoDatabaseApi) this.integrateInstanceManager.getApi(integrateInstanceName, MongoDatabaseApi.class)).getCollections(item.getConnectionName(), item.name()), _function);
+                final Iterable<CollectionMetadataItem> _map = IterableExtensions.<MongoDbDatabase.CollectionMetadata, CollectionMetadataItem>map(this.integrateInstanceManager.getApi(integrateInstanceName, MongoDatabaseApi.class).getCollections(item.getConnectionName(), item.name()), _function);
                 return IterableExtensions.<CollectionMetadataItem>toList(_map);
             };
             final CoderJob<List<CollectionMetadataItem>> job = CoderUIJobBuilder.createJob(MongoDbMessages.fetchingCollections()).runSync(_fetch);
             Object[] _xifexpression_1 = null;
             if ((!job.isCanceled() && (job.getResult() != null))) {
-                _xifexpression_1 = ((List<?>) job.getResult()).toArray();
+                _xifexpression_1 = job.getResult().toArray();
             } else {
                 Object[] _emptyArray = new Object[0];
                 _xifexpression_1 = _emptyArray;
             }
-            _xifexpression = ((Object[]) _xifexpression_1);
+            _xifexpression = _xifexpression_1;
             _xblockexpression = (_xifexpression);
         }
         return ((Object[])_xblockexpression);
@@ -336,7 +334,7 @@ public class MongoDatabaseContentProvider implements ITreeContentProvider, ITree
             final String integrateInstanceName = this.getIntegrateInstanceName(path);
             final Functions.Function1<IProgressMonitor, String> _fetch = (IProgressMonitor monitor) -> {
                 final ByteArrayOutputStream _doubleArrow = ObjectExtensions.<ByteArrayOutputStream>operator_doubleArrow(new ByteArrayOutputStream(), ((Procedures.Procedure1<ByteArrayOutputStream>) (stream) -> {
-                    ((MongoDatabaseApi) this.integrateInstanceManager.getApi(integrateInstanceName, MongoDatabaseApi.class)).getSampleDocument(item.getConnectionName(), item.getDatabaseName(), item.name(), 1000, stream);
+                    this.integrateInstanceManager.getApi(integrateInstanceName, MongoDatabaseApi.class).getSampleDocument(item.getConnectionName(), item.getDatabaseName(), item.name(), 1000, stream);
                 }));
                 // ByteArrayOutputStream.toString() decodes the bytes with the platform default
                 // charset.
@@ -346,7 +344,7 @@ public class MongoDatabaseContentProvider implements ITreeContentProvider, ITree
             Object[] _xifexpression_1 = null;
             if ((!job.isCanceled() && (job.getResult() != null))) {
                 EList<Element> _elements = null;
-                final Query parsed = this.queryParser.parse((String) job.getResult());
+                final Query parsed = this.queryParser.parse(job.getResult());
                 // The sample must parse to a top-level object; any other result raises
                 // ClassCastException here.
                 final io.toro.coder.mongo.mongoDsl.Object root = ((io.toro.coder.mongo.mongoDsl.Object) parsed);
@@ -356,7 +354,7 @@ public class MongoDatabaseContentProvider implements ITreeContentProvider, ITree
                 Object[] _emptyArray = new Object[0];
                 _xifexpression_1 = _emptyArray;
             }
-            _xifexpression = ((Object[]) _xifexpression_1);
+            _xifexpression = _xifexpression_1;
             _xblockexpression = (_xifexpression);
         }
         return ((Object[])_xblockexpression);

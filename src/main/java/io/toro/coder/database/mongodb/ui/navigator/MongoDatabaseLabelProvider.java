@@ -28,8 +28,7 @@ public class MongoDatabaseLabelProvider
     public StyledString getStyledText(final Object element) {
         StyledString _xblockexpression = null;
         {
-            StyledString _styledString = new StyledString();
-            final StyledString str = _styledString;
+            final StyledString str = new StyledString();
             if ((element instanceof MongoDbDatabaseInput)) {
                 str.append(((MongoDbDatabaseInput)element).getConnectionName());
             } else {
@@ -40,9 +39,7 @@ public class MongoDatabaseLabelProvider
                     // formatting. The label reads as the name, then " (", the formatted size and
                     // ")".
                     final String formattedSize = StringUtil.formatByte(Double.valueOf(db.sizeOnDisk()).longValue(), true);
-                    final String sizePrefix = new StringBuilder(" (").append(formattedSize).toString();
-                    final String sizeText = new StringBuilder(sizePrefix).append(")").toString();
-                    nameText.append(sizeText, CoderStyler.getGrayStyler());
+                    nameText.append(" (" + formattedSize + ")", CoderStyler.getGrayStyler());
                 } else {
                     if ((element instanceof CollectionMetadataItem)) {
                         final CollectionMetadataItem collection = ((CollectionMetadataItem)element);
@@ -50,9 +47,7 @@ public class MongoDatabaseLabelProvider
                         // Uses default-locale grouping. For example, 12345 documents in an English
                         // locale gives "users (12,345 Documents)".
                         final String formattedCount = NumberFormat.getInstance().format(collection.count());
-                        final String countPrefix = new StringBuilder(" (").append(formattedCount).toString();
-                        final String countText = new StringBuilder(countPrefix).append(" Documents)").toString();
-                        nameText_1.append(countText, CoderStyler.getGrayStyler());
+                        nameText_1.append(" (" + formattedCount + " Documents)", CoderStyler.getGrayStyler());
                     } else {
                         if ((element instanceof Element)) {
                             str.append(((Element)element).getField().getName());

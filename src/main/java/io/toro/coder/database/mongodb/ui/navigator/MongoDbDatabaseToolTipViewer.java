@@ -23,11 +23,10 @@ import org.eclipse.xtext.xbase.lib.IterableExtensions;
 public class MongoDbDatabaseToolTipViewer implements ToolTipViewer {
     @Override
     public Composite createToolTipContentArea(Object target, Composite parent) {
-        Composite result = null;
         // Relies on hasToolTip having accepted the target. Any other type throws
         // ClassCastException.
         final MongoDbDatabase database = (MongoDbDatabase)target;
-        result = Controls.newComposite(parent,
+        return Controls.newComposite(parent,
                 (Composite it) -> {
                     Controls.margins(Controls.fillGridLayout(it, 1), 4, 4);
                     
@@ -79,7 +78,6 @@ public class MongoDbDatabaseToolTipViewer implements ToolTipViewer {
                             }
                     );
                 });
-        return result;
     }
     
     @Override

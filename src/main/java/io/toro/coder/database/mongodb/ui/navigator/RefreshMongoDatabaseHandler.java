@@ -15,8 +15,6 @@ import org.eclipse.ui.handlers.HandlerUtil;
 public class RefreshMongoDatabaseHandler extends AbstractHandler {
     @Override
     public Object execute(ExecutionEvent event) throws ExecutionException {
-        Object result = null;
-        
         final IWorkbenchPart activePart = HandlerUtil.getActivePart(event);
         final String id = activePart.getSite().getId();
         // Only acts when the command comes from the database navigator. In any other part it does
@@ -43,6 +41,6 @@ public class RefreshMongoDatabaseHandler extends AbstractHandler {
         }
         
         // Always returns null.
-        return result;
+        return null;
     }
 }

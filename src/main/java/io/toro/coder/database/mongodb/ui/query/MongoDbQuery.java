@@ -62,7 +62,7 @@ public class MongoDbQuery extends DatabaseQuery<MongoDbQuery> {
     }
     
     public String getDatabase() {
-        return (String)this.database.getValue();
+        return this.database.getValue();
     }
     
     public void setDatabase(String database) {
@@ -74,7 +74,7 @@ public class MongoDbQuery extends DatabaseQuery<MongoDbQuery> {
     }
     
     public String getCollection() {
-        return (String)this.collection.getValue();
+        return this.collection.getValue();
     }
     
     public void setCollection(String collection) {
@@ -86,7 +86,7 @@ public class MongoDbQuery extends DatabaseQuery<MongoDbQuery> {
     }
     
     public QueryType getQueryType() {
-        return (QueryType)this.queryType.getValue();
+        return this.queryType.getValue();
     }
     
     public void setQueryType(QueryType queryType) {
@@ -98,7 +98,7 @@ public class MongoDbQuery extends DatabaseQuery<MongoDbQuery> {
     }
     
     public String getUpdate() {
-        return (String)this.update.getValue();
+        return this.update.getValue();
     }
     
     public void setUpdate(String update) {
@@ -110,7 +110,7 @@ public class MongoDbQuery extends DatabaseQuery<MongoDbQuery> {
     }
     
     public String getInsert() {
-        return (String)this.insert.getValue();
+        return this.insert.getValue();
     }
     
     public void setInsert(String insert) {
@@ -122,7 +122,7 @@ public class MongoDbQuery extends DatabaseQuery<MongoDbQuery> {
     }
     
     public String getProjection() {
-        return (String)this.projection.getValue();
+        return this.projection.getValue();
     }
     
     public void setProjection(String projection) {
@@ -134,7 +134,7 @@ public class MongoDbQuery extends DatabaseQuery<MongoDbQuery> {
     }
     
     public String getAggregate() {
-        return (String)this.aggregate.getValue();
+        return this.aggregate.getValue();
     }
     
     public void setAggregate(String aggregate) {
@@ -146,7 +146,7 @@ public class MongoDbQuery extends DatabaseQuery<MongoDbQuery> {
     }
     
     public Boolean getUpsert() {
-        return (Boolean)this.upsert.getValue();
+        return this.upsert.getValue();
     }
     
     /**

@@ -65,16 +65,12 @@ public class MongoDbQueryResultTableViewer extends TableViewer {
     
     public static MongoDbQueryResultTableViewer newResultTableViewer(Composite parent, EmbeddedQueryParser parser,
             int style, Procedures.Procedure1<? super MongoDbQueryResultTableViewer> builder) {
-        MongoDbQueryResultTableViewer result = null;
-        
         MongoDbQueryResultTableViewer viewer = new MongoDbQueryResultTableViewer(parent, parser, style);
         // The builder runs after the constructor has configured the table, so its settings take
         // effect last.
         builder.apply(viewer);
         
-        result = viewer;
-        
-        return result;
+        return viewer;
     }
     
     /**
@@ -142,24 +138,20 @@ public class MongoDbQueryResultTableViewer extends TableViewer {
      * the result is "age" -> "Mixed".
      */
     private Map<String, String> collectionColums(Iterable<io.toro.coder.mongo.mongoDsl.Object> results) {
-        Map<String, String> result = null;
-        
         Map<String, String> fieldToType = CollectionLiterals.newHashMap();
-        result = 
+        return
             IterableExtensions.toMap(
                 IterableExtensions.map(
                     IterableExtensions.<io.toro.coder.mongo.mongoDsl.Object, Element>flatMap(results,
                         row -> row.getElements()
                     ),
                     element -> {
-                        Pair<String, String> pairResult = null;
                         String displayType = MongoDslLabelProvider.getDisplayType(element.getValue());
                         String prevType = fieldToType.put(element.getField().getName(), displayType);
                         if (prevType != null && !Objects.equal(prevType, displayType)) {
                             fieldToType.put(element.getField().getName(), "Mixed");
                         }
-                        pairResult = Pair.of(element.getField().getName(), displayType);
-                        return pairResult;
+                        return Pair.of(element.getField().getName(), displayType);
                     }
                 ),
                 pair -> pair.getKey(),
@@ -170,7 +162,5 @@ public class MongoDbQueryResultTableViewer extends TableViewer {
                     return fieldToType.get(pair.getKey());
                 }
             );
-        
-        return result;
     }
 }
