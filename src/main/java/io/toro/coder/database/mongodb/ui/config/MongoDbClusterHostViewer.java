@@ -322,8 +322,8 @@ class MongoDbClusterHostViewer extends Viewer {
 		final Function1<InetSocketAddress, Boolean> _function = (InetSocketAddress host) -> {
 			// The placeholder host's name is kept as given at construction, so this comparison
 			// matches the entries added by addHost.
-			String _hostName = host.getHostString();
-			return Boolean.valueOf(Objects.equal(_hostName, "hostname"));
+			String _hostString = host.getHostString();
+			return Boolean.valueOf(Objects.equal(_hostString, "hostname"));
 		};
 		final Function1<InetSocketAddress, String> _function_1 = (InetSocketAddress host) -> {
 			int _port = host.getPort();

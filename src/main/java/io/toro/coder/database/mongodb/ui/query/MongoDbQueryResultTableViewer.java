@@ -91,7 +91,7 @@ public class MongoDbQueryResultTableViewer extends TableViewer {
 
         // dispose and recreate the columns
         Stream.of(getTable().getColumns()).forEach(it -> it.dispose());
-        final Map<String, String> columns = collectionColums(parsedResults);
+        final Map<String, String> columns = collectColumns(parsedResults);
         final int width;
         // Zero fields create no columns. One field gets 300 pixels. Otherwise the table width is
         // split evenly, with a floor of 150. For example, 900 px over 3 fields gives 300 each, and
@@ -137,7 +137,7 @@ public class MongoDbQueryResultTableViewer extends TableViewer {
      * reset to "Mixed". For example, if "age" has one display type in row 1 and another in row 2,
      * the result is "age" -> "Mixed".
      */
-    private Map<String, String> collectionColums(Iterable<io.toro.coder.mongo.mongoDsl.Object> results) {
+    private Map<String, String> collectColumns(Iterable<io.toro.coder.mongo.mongoDsl.Object> results) {
         Map<String, String> fieldToType = CollectionLiterals.newHashMap();
         return
             IterableExtensions.toMap(
