@@ -52,7 +52,7 @@ public class MongoDatabaseContentProvider implements ITreeContentProvider, ITree
     }
 
     public MongoDatabaseContentProvider() {
-        this.integrateInstanceManager = CoderServiceUtil.getBundleService(IntegrateInstanceManager.class);
+        this.integrateInstanceManager = (IntegrateInstanceManager) CoderServiceUtil.getBundleService(IntegrateInstanceManager.class);
         this.queryParser = new EmbeddedQueryParser();
     }
 
@@ -280,7 +280,7 @@ public class MongoDatabaseContentProvider implements ITreeContentProvider, ITree
             final CoderJob<List<DatabaseMetadataItem>> job = CoderUIJobBuilder.createJob(MongoDbMessages.fetchingDatabases()).runSync(_fetch);
             Object[] _xifexpression_1 = null;
             if ((!job.isCanceled() && (job.getResult() != null))) {
-                _xifexpression_1 = job.getResult().toArray();
+                _xifexpression_1 = ((List<?>) job.getResult()).toArray();
             } else {
                 Object[] _emptyArray = new Object[0];
                 _xifexpression_1 = _emptyArray;
@@ -312,7 +312,7 @@ public class MongoDatabaseContentProvider implements ITreeContentProvider, ITree
             final CoderJob<List<CollectionMetadataItem>> job = CoderUIJobBuilder.createJob(MongoDbMessages.fetchingCollections()).runSync(_fetch);
             Object[] _xifexpression_1 = null;
             if ((!job.isCanceled() && (job.getResult() != null))) {
-                _xifexpression_1 = job.getResult().toArray();
+                _xifexpression_1 = ((List<?>) job.getResult()).toArray();
             } else {
                 Object[] _emptyArray = new Object[0];
                 _xifexpression_1 = _emptyArray;
@@ -344,7 +344,7 @@ public class MongoDatabaseContentProvider implements ITreeContentProvider, ITree
             Object[] _xifexpression_1 = null;
             if ((!job.isCanceled() && (job.getResult() != null))) {
                 EList<Element> _elements = null;
-                final Query parsed = this.queryParser.parse(job.getResult());
+                final Query parsed = this.queryParser.parse((String) job.getResult());
                 // The sample must parse to a top-level object; any other result raises
                 // ClassCastException here.
                 final io.toro.coder.mongo.mongoDsl.Object root = ((io.toro.coder.mongo.mongoDsl.Object) parsed);
